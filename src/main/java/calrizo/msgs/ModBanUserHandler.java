@@ -1,0 +1,32 @@
+package calrizo.msgs;
+
+import calrizo.ModerationActionError;
+import calrizo.ModerationCenter;
+
+import org.obrarix.communication.ClientMessage;
+import org.obrarix.communication.RequestHandler;
+import org.obrarix.communication.ServerMessage;
+import org.obrarix.sessions.Session;
+import org.obrarix.util.SecurityUtil;
+
+/**
+ *  Performs a user ban
+ */
+public class ModBanUserHandler implements RequestHandler {
+	@Override
+	public void handle(Session session, ClientMessage request, ServerMessage response) {
+		if (!session.getUser().rights.contains("fuse_ban")) {
+			return;
+		}
+
+		int userId = request.readInt();
+		String message = SecurityUtil.filterStr(request.readStr());
+		int hours = request.readInt();
+
+		try {
+			ModerationCenter.getInstance().issueUserBan(session.getUser().id, userId, message, hours);
+		} catch (ModerationActionError error) {
+			session.sendNotif(error.generateNotif());
+		}
+	}
+}

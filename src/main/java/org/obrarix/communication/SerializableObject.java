@@ -1,0 +1,7 @@
+package org.obrarix.communication;
+
+public interface SerializableObject {
+
+	void serialize(ServerMessage msg);
+	
+}

@@ -1,0 +1,15 @@
+package org.obrarix.communication.requests.handshake;
+
+import org.obrarix.communication.ClientMessage;
+import org.obrarix.communication.RequestHandler;
+import org.obrarix.communication.ServerMessage;
+import org.obrarix.sessions.Session;
+
+public class HeartbeatHandler implements RequestHandler
+{
+    @Override
+    public void handle(Session session, ClientMessage request, ServerMessage response)
+    {
+
+    }
+}

@@ -1,0 +1,16 @@
+package org.obrarix.communication.requests.handshake;
+
+import org.obrarix.communication.ClientMessage;
+import org.obrarix.communication.RequestHandler;
+import org.obrarix.communication.ServerMessage;
+import org.obrarix.sessions.Session;
+import org.obrarix.sessions.SessionManager;
+
+public class RequestDisconnectHandler implements RequestHandler
+{
+    @Override
+    public void handle(Session session, ClientMessage request, ServerMessage response)
+    {
+        SessionManager.getInstance().endSession(session.id, "disconnected by user");
+    }
+}

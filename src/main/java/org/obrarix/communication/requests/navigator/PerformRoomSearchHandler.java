@@ -1,0 +1,46 @@
+package org.obrarix.communication.requests.navigator;
+
+import java.util.List;
+
+import org.obrarix.communication.ClientMessage;
+import org.obrarix.communication.RequestHandler;
+import org.obrarix.communication.ServerMessage;
+import org.obrarix.rooms.Room;
+import org.obrarix.rooms.RoomNavigator;
+import org.obrarix.sessions.Session;
+import org.obrarix.util.SecurityUtil;
+
+/**
+ * Performs a guestroom search.
+ */
+public class PerformRoomSearchHandler implements RequestHandler {
+    /**
+     * Handles a request.
+     *
+     * @param session  the session from the user triggering the request
+     * @param request  the request to handle
+     * @param response a server message that can be used for responding
+     */
+    @Override
+    public void handle(Session session, ClientMessage request, ServerMessage response) {
+        String criteria = SecurityUtil.filterStr(request.readStr().trim());
+
+        if (criteria.length() > 0) {
+            List<Room> rooms = RoomNavigator.getInstance().getGuestRoomSearchResult(criteria, false);
+
+            response.init(451);
+
+            response.appendInt(1); // ID
+            response.appendInt(9); // Response type
+            response.appendStr(criteria); // Search term, query (for header)
+
+            response.appendInt(rooms.size()); // Room count?
+
+            for (Room room : rooms) {
+                response.appendObject(room);
+            }
+
+            session.send(response);
+        }
+    }
+}

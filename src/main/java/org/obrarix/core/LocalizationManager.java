@@ -1,0 +1,4 @@
+package org.obrarix.core;
+
+public class LocalizationManager {
+}

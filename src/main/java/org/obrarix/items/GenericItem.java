@@ -1,0 +1,5 @@
+package org.obrarix.items;
+
+public final class GenericItem extends Item {
+
+}

@@ -1,0 +1,7 @@
+package org.obrarix.rooms.instances;
+
+public class RoomFloorItem extends FloorEntity
+{
+    public float z;
+
+}

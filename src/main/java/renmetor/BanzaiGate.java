@@ -1,0 +1,7 @@
+package renmetor;
+
+import org.obrarix.items.Item;
+
+public final class BanzaiGate extends Item {
+	
+}

@@ -1,0 +1,12 @@
+package selviza.msgs;
+
+import org.obrarix.communication.ClientMessage;
+import org.obrarix.communication.RequestHandler;
+import org.obrarix.communication.ServerMessage;
+import org.obrarix.sessions.Session;
+
+public class GetFriendsRoomsHandler implements RequestHandler {
+    @Override
+    public void handle(Session session, ClientMessage request, ServerMessage response) {
+    }
+}

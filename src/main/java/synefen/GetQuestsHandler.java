@@ -1,0 +1,14 @@
+package synefen;
+
+import org.obrarix.communication.ClientMessage;
+import org.obrarix.communication.RequestHandler;
+import org.obrarix.communication.ServerMessage;
+import org.obrarix.sessions.Session;
+
+public class GetQuestsHandler implements RequestHandler {
+    @Override
+    public void handle(Session session, ClientMessage request, ServerMessage response) {
+        session.sendNotif("Quests have been disabled.");
+    }
+
+}

@@ -1,0 +1,14 @@
+package zenvanix;
+
+import org.obrarix.events.EventListener;
+import org.obrarix.sessions.Session;
+
+public class RoomExitHook implements EventListener {
+
+   @Override
+   public boolean handle(Object subject, Object args) {
+	   Session session = (Session)subject;
+	   zenvanix_2.logRoomExit(session.getUser().id, session.getRoomInstance().getInfo().id);
+	   return true;
+   }
+}

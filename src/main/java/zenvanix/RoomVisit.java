@@ -1,0 +1,9 @@
+package zenvanix;
+
+import org.obrarix.rooms.Room;
+
+public final class RoomVisit {
+	public Room room;
+	public long entry;
+	public long exit;
+}
