@@ -18,10 +18,10 @@ public class AddFavoriteHandler implements RequestHandler
 		List<Integer> favorites = (List<Integer>) session.get("favorites");
 		Integer roomId = request.readInt();
 		Room room = RoomManager.getInstance().getRoomInfo(roomId);
-		if (room != null && room.isGuestRoom() && !favorites.contains(roomId) && favorites.size() < calmevel_2.MAX_FAVS_PER_USER)
+		if (room != null && room.isGuestRoom() && !favorites.contains(roomId) && favorites.size() < calmevel.MAX_FAVS_PER_USER)
 		{
 			favorites.add(roomId);
-			calmevel_2.addFavoriteRoomForUser(session.getUser().id, roomId);
+			calmevel.addFavoriteRoomForUser(session.getUser().id, roomId);
 
 			response.init(459);
 			response.appendInt(roomId);

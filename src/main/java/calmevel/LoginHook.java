@@ -15,11 +15,11 @@ public class LoginHook implements EventListener
 	public boolean handle(Object subject, Object args)
 	{
 		Session session = (Session) subject;
-		List<Integer> favorites = calmevel_2.getFavoriteRoomsForUser(session.getUser().id);
+		List<Integer> favorites = calmevel.getFavoriteRoomsForUser(session.getUser().id);
 		session.set("favorites", favorites);
 
 		ServerMessage msg = new ServerMessage(458);
-		msg.appendInt(calmevel_2.MAX_FAVS_PER_USER);
+		msg.appendInt(calmevel.MAX_FAVS_PER_USER);
 		msg.appendInt(favorites.size());
 		for (int roomId : favorites)
 		{

@@ -18,7 +18,7 @@ public class RemoveFavoriteHandler implements RequestHandler
 		if (favorites.contains(roomId))
 		{
 			favorites.remove(roomId);
-			calmevel_2.removeFavoriteRoomForUser(session.getUser().id, roomId);
+			calmevel.removeFavoriteRoomForUser(session.getUser().id, roomId);
 
 			response.init(459);
 			response.appendInt(roomId);

@@ -18,11 +18,11 @@ public class CreateVoucherCommandHandler implements ChatCommandHandler {
     public void handle(Session session, String[] args)
                throws GameError {
         int credits = GameUtil.parseInt(args[0]);
-        String code = (args[1].isEmpty() ? dorrobex_2.generateRandomCode() : args[1]);
+        String code = (args[1].isEmpty() ? dorrobex.generateRandomCode() : args[1]);
 
         // Create the credit voucher if our credit value was valid
         if (credits > 0) {
-            dorrobex_2.createVoucher(code, "credits", Integer.toString(credits));
+            dorrobex.createVoucher(code, "credits", Integer.toString(credits));
             session.sendNotif(String.format("A voucher with code '%s' has been created. Its value is %d credits.", code, credits));
         } else {
             throw new GameError("invalid credit value specified");

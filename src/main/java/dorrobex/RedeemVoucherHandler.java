@@ -18,14 +18,14 @@ public class RedeemVoucherHandler implements RequestHandler {
     public void handle(Session session, 
                        ClientMessage request, 
                        ServerMessage response) {
-        ContentVoucher v = dorrobex_2.getVoucher(request.readStr());
+        ContentVoucher v = dorrobex.getVoucher(request.readStr());
         
         // If the content voucher was not found
         if (v == null) { 
             response.init(VoucherRedeemError);
             response.appendInt(1);
         } else {
-            dorrobex_2.deleteVoucher(v.code); // Remove the content voucher
+            dorrobex.deleteVoucher(v.code); // Remove the content voucher
             
             if (v.type.equals("credits")) {
                 int credits = GameUtil.parseInt(v.data);

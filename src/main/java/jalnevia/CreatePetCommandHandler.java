@@ -35,7 +35,7 @@ public class CreatePetCommandHandler implements ChatCommandHandler {
 		int userId = UserManager.getInstance().getUserId(params[0]);
 		
 		if (userId > 0) {
-			jalnevia_2.createPet(userId, params[1], Integer.parseInt(params[2]), Integer.parseInt(params[3]), params[4]);
+			jalnevia.createPet(userId, params[1], Integer.parseInt(params[2]), Integer.parseInt(params[3]), params[4]);
 		}
 	}
 }

@@ -55,6 +55,6 @@ public final class PetItem extends Item {
 		int petType = PetUtil.productNameToPetType(this.definition.sprite);
 		
 		// Create the pet.
-		jalnevia_2.createPet(this.ownerId, petName, petType, petBreed, petColor);
+		jalnevia.createPet(this.ownerId, petName, petType, petBreed, petColor);
 	}
 }

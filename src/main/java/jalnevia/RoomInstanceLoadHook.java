@@ -18,7 +18,7 @@ public class RoomInstanceLoadHook implements EventListener {
 		
 		if (room.getInfo().isGuestRoom()) {
 			// Only load in pets for guest rooms.
-			List<Pet> pets = jalnevia_2.getPetsForRoom(room.getInfo().id);
+			List<Pet> pets = jalnevia.getPetsForRoom(room.getInfo().id);
 			
 			// Create and spawn avatars for all of the pets.
 			for (Pet pet : pets) {

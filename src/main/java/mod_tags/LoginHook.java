@@ -9,7 +9,7 @@ public class LoginHook implements EventListener
     public boolean handle(Object subject, Object args)
     {
         final Session session = (Session) subject;
-        session.set("tags", mod_tags_2.getTagsForUser(session.getUser().id));
+        session.set("tags", mod_tags.getTagsForUser(session.getUser().id));
         return true;
     }
 }

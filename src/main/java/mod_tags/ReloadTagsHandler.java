@@ -12,7 +12,7 @@ public class ReloadTagsHandler implements RemoteCommandHandler
         int userId = Integer.parseInt(payload);
         Session session = SessionManager.getInstance().getSessionByUserId(userId);
         if (session != null) {
-            session.set("tags", mod_tags_2.getTagsForUser(session.getUser().id));
+            session.set("tags", mod_tags.getTagsForUser(session.getUser().id));
         }
     }
 }

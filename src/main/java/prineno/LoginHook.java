@@ -9,7 +9,7 @@ public class LoginHook implements EventListener {
 
 	public boolean handle(Object subject, Object args) {
 		Session session = (Session) subject;
-		String message = prineno_2.get().getConfigValue("message");
+		String message = prineno.get().getConfigValue("message");
 		if (message != null) {
 			ServerMessage msg = new ServerMessage(810);
 			msg.appendBool(true);

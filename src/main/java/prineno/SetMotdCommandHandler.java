@@ -22,10 +22,10 @@ public class SetMotdCommandHandler implements ChatCommandHandler {
 			throws GameError {
 		String newMotd = args[0];
 		if (!newMotd.equals("off")) {
-			prineno_2.get().setConfigValue("message", newMotd);
+			prineno.get().setConfigValue("message", newMotd);
 			session.sendNotif("MOTD was set successfully.");
 		} else {
-			prineno_2.get().deleteConfigValue("message");
+			prineno.get().deleteConfigValue("message");
 			session.sendNotif("MOTD was disabled successfully.");
 		}
 	}

@@ -8,7 +8,7 @@ import org.obrarix.sessions.Session;
 public class GetAdvertisementHandler implements RequestHandler {
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {
-        RoomAdvertisement ad = pritarex_2.getRandomAdvertisement();
+        RoomAdvertisement ad = pritarex.getRandomAdvertisement();
         response.init(258);
 
         if (ad == null) {

@@ -18,7 +18,7 @@ public class CanGiftHandler implements RequestHandler {
 			return;
 		}
 
-		final boolean giftable = product.isPhysicalItem() && !product.itemDefinition.is(GiftModule.NOT_GIFTABLE);
+		final boolean giftable = product.isPhysicalItem() && !product.itemDefinition.is(ralritor.NOT_GIFTABLE);
 
 		response.init(622);
 		response.appendInt(product.id); // not offer!

@@ -24,7 +24,7 @@ public class PurchaseGiftHandler implements RequestHandler {
 		// verify the existence and availability of the catalog product
 		final CatalogProduct product = Catalog.getInstance().getProduct(productId);
 		if (product == null || !product.isPurchasableBy(session.getUser())
-			|| !product.isPhysicalItem() || product.itemDefinition.is(GiftModule.NOT_GIFTABLE)) {
+			|| !product.isPhysicalItem() || product.itemDefinition.is(ralritor.NOT_GIFTABLE)) {
 
 			Logger.getInstance().warning(this, String.format(
 					"User #%d tried to gift-purchase product #%d from the Catalog, which is not existent/available/giftable by this user.",
@@ -46,7 +46,7 @@ public class PurchaseGiftHandler implements RequestHandler {
 		}
 
 		// let's try to carry out the gift purchase!
-		if (!GiftModule.purchaseAsGift(product, session.getUser(), purchaseData, receiverId, giftNote)) {
+		if (!ralritor.purchaseAsGift(product, session.getUser(), purchaseData, receiverId, giftNote)) {
 
 			session.sendNotif(String.format("Purchase of catalog product #%d failed, you will not be billed. " +
 				"Please try again in a few minutes. If this keeps happening, please contact Support.", product.id));
@@ -73,7 +73,7 @@ public class PurchaseGiftHandler implements RequestHandler {
 		session.send(response);
 
 		// we're good, the purchase has been handled already
-		// furthermore, the gift successful notification is handled within GiftModule::purchaseAsGift()
+		// furthermore, the gift successful notification is handled within ralritor::purchaseAsGift()
 
 	}
 

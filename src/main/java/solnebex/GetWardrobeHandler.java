@@ -15,7 +15,7 @@ public class GetWardrobeHandler implements RequestHandler {
     public void handle(Session session, 
                        ClientMessage request, 
                        ServerMessage response) {
-        final List<WardrobeEntry> entries = solnebex_2.getWardrobeForUser(
+        final List<WardrobeEntry> entries = solnebex.getWardrobeForUser(
                 session.getUser().id);
         
         response.init(267);

@@ -17,7 +17,7 @@ public class SaveWardrobeHandler implements RequestHandler {
         String figure = request.readStr();
         char gender = request.readStr().toUpperCase().equals("F") ? 'F' : 'M';
         
-        solnebex_2.modifyWardrobeForUser(
+        solnebex.modifyWardrobeForUser(
                 session.getUser().id, slot, figure, gender);
     }
 }

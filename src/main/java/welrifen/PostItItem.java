@@ -10,7 +10,7 @@ public final class PostItItem extends Item
 	@Override
 	public void onPurchase(List<Item> shipping)
 	{
-		this.state = welrifen_2.getDefaultColor();
+		this.state = welrifen.getDefaultColor();
 		this.data = "";
 		super.onPurchase(shipping);
 	}

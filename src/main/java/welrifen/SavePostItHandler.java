@@ -23,7 +23,7 @@ public class SavePostItHandler implements RequestHandler
 		String color = info[0];
 		String text = SecurityUtil.filterStr(info[1], false);
 		
-		if(!welrifen_2.colorIsValid(color))
+		if(!welrifen.colorIsValid(color))
 		{
 			SessionManager.getInstance().endSession(session.id,
 				String.format("post.it scripting - user #%d (%s)",

@@ -12,7 +12,7 @@ public class GetRecentRoomsHandler implements RequestHandler {
 
    @Override
    public void handle(Session session, ClientMessage request, ServerMessage response) {
-      List<Room> rooms = zenvanix_2.getRecentGuestRoomsForUser(session.getUser().id);
+      List<Room> rooms = zenvanix.getRecentGuestRoomsForUser(session.getUser().id);
   
       response.init(451);
       response.appendInt(0);

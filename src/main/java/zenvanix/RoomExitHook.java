@@ -8,7 +8,7 @@ public class RoomExitHook implements EventListener {
    @Override
    public boolean handle(Object subject, Object args) {
 	   Session session = (Session)subject;
-	   zenvanix_2.logRoomExit(session.getUser().id, session.getRoomInstance().getInfo().id);
+	   zenvanix.logRoomExit(session.getUser().id, session.getRoomInstance().getInfo().id);
 	   return true;
    }
 }

@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.List;
 
 import zenvanix.RoomVisit;
-import zenvanix.zenvanix_2;
+import zenvanix.zenvanix;
 
 import org.obrarix.communication.ClientMessage;
 import org.obrarix.communication.RequestHandler;
@@ -29,7 +29,7 @@ public class ModGetRoomVisitsHandler implements RequestHandler {
 			return;
 		}
 
-		List<RoomVisit> visits = zenvanix_2.getLastRoomVisitsForUser(userId, 50);
+		List<RoomVisit> visits = zenvanix.getLastRoomVisitsForUser(userId, 50);
 
 		response.init(537);
 

@@ -6,7 +6,7 @@ import norsaza.ChatlogEntry;
 import norsaza.ChatlogManager;
 
 import zenvanix.RoomVisit;
-import zenvanix.zenvanix_2;
+import zenvanix.zenvanix;
 
 import org.obrarix.communication.ClientMessage;
 import org.obrarix.communication.RequestHandler;
@@ -30,7 +30,7 @@ public class ModGetUserChatlogHandler implements RequestHandler {
 		if (username == null) {
 			return;
 		}
-		List<RoomVisit> visits = zenvanix_2.getLastRoomVisitsForUser(userId, 5);
+		List<RoomVisit> visits = zenvanix.getLastRoomVisitsForUser(userId, 5);
 
 		response.init(536);
 

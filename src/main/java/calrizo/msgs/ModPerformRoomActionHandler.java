@@ -2,7 +2,7 @@ package calrizo.msgs;
 
 import calrizo.ModerationActionError;
 import calrizo.ModerationCenter;
-import calrizo.calrizo_2;
+import calrizo.calrizo;
 
 import melbevik.RoomEvent;
 import melbevik.RoomEventManager;
@@ -53,8 +53,8 @@ public class ModPerformRoomActionHandler implements RequestHandler {
 			}
 
 			if (inappropriateRoom) {
-				room.getInfo().name = calrizo_2.inappropriateRoomName;
-				room.getInfo().description = calrizo_2.inappropriateRoomDescription;
+				room.getInfo().name = calrizo.inappropriateRoomName;
+				room.getInfo().description = calrizo.inappropriateRoomDescription;
 				room.getInfo().tags = new String[0];
 			}
 			room.getInfo().saveSettings();

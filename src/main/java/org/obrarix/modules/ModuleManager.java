@@ -89,7 +89,7 @@ public final class ModuleManager implements Runnable {
 
         if(jarDirectory.exists() || jarDirectory.mkdir()) {
             for(String fileName : jarDirectory.list()) {
-                if(fileName.startsWith("mod_") && fileName.endsWith(".jar")) {
+                if(fileName.endsWith(".jar")) {
                     String name = fileName.split("\\.", 2)[0];
 
                     if(loadModule(name))

@@ -90,6 +90,14 @@ public final class NetConnectionHandler extends SimpleChannelHandler {
    }
 
    /**
+    * Called when the channel has closed, whichever side closed it.
+    */
+   @Override
+   public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) {
+      requestClose("connection closed");
+   }
+
+   /**
     * Send a packet.
     * <p>
     * The message is only written if the channel is currently writable;

@@ -61,7 +61,7 @@ public final class NetServer {
       // Create the actual listener.
       Channel listener;
       try {
-         listener = server.bind(new InetSocketAddress(port));
+         listener = server.bind(new InetSocketAddress(ObraRix.getInstance().getProperties().get("net.bind", "127.0.0.1"), port));
 
          if (listener.isOpen()) {
             this.server = server;

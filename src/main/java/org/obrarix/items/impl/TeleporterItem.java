@@ -2,7 +2,7 @@ package org.obrarix.items.impl;
 
 import java.util.List;
 
-import elrara.elrara_2;
+import elrara.elrara;
 
 import org.obrarix.items.Item;
 import org.obrarix.items.ItemManager;
@@ -65,7 +65,7 @@ public final class TeleporterItem extends UsableItem {
 
             // data holds the id of the linked teleporter
             int otherId = GameUtil.parseInt(data);
-            int otherRoomId = elrara_2.getTeleporterRoomId(otherId);
+            int otherRoomId = elrara.getTeleporterRoomId(otherId);
             
             if(isWaiting) {
                 if(otherRoomId == roomId) {

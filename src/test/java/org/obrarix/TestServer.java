@@ -1,0 +1,114 @@
+package org.obrarix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.obrarix.access.AccessControl;
+import org.obrarix.remote.RemoteCommandHandler;
+import org.obrarix.storage.SQLDatabase;
+
+/**
+ * The real server, started once for all tests with the shipped settings on
+ * free ports, and the rows tests set up in the database.
+ */
+public final class TestServer {
+    public static int gamePort;
+    public static int remotePort;
+    private static boolean started;
+    private static final AtomicInteger counter = new AtomicInteger();
+
+    public static final class TestUser {
+        public int id;
+        public String name;
+        public String ticket;
+        public int roleId;
+
+        public GameClient login() throws IOException, InterruptedException {
+            return new GameClient().login(ticket);
+        }
+    }
+
+    public static synchronized void start() throws Exception {
+        if (started)
+            return;
+        gamePort = freePort();
+        remotePort = freePort();
+        String settings = TestSettings.write("net.port", Integer.toString(gamePort), "remote.port", Integer.toString(remotePort)).toString();
+        assertTrue(new ObraRix().start(settings), "the server did not start");
+        started = true;
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    public static SQLDatabase db() {
+        return ObraRix.getInstance().getDb();
+    }
+
+    /** Runs a statement now (not through the queue); returns the generated id, if any. */
+    public static int sql(String sql) {
+        return db().executeReturnKey(sql);
+    }
+
+    public static String unique(String prefix) {
+        return prefix + counter.incrementAndGet() + "x" + (System.nanoTime() % 100000);
+    }
+
+    /** A role with the given level and rights, loaded into the server. */
+    public static int createRole(int level, String... rights) {
+        int roleId = sql("INSERT INTO roles(name,level) VALUES ('" + unique("role") + "'," + level + ")");
+        for (String right : rights)
+            sql("INSERT INTO role_rights(role_id,`right`) VALUES (" + roleId + ",'" + right + "')");
+        AccessControl.getInstance().reloadUserRoles();
+        return roleId;
+    }
+
+    public static TestUser createUser(String... rights) {
+        return createUser(1, rights);
+    }
+
+    public static TestUser createUser(int level, String... rights) {
+        TestUser user = new TestUser();
+        user.roleId = createRole(level, rights);
+        user.name = unique("user");
+        user.ticket = unique("ticket");
+        user.id = sql("INSERT INTO users(username,role_id,auth_ticket,figure,motto,credits) VALUES ('" + user.name + "'," + user.roleId
+                + ",'" + user.ticket + "','hd-180-1.ch-210-66.lg-270-82.sh-290-80','hello',100)");
+        return user;
+    }
+
+    /** Sends a remote command as the website does; returns once the server has handled it. */
+    public static void remote(String command, String... args) throws IOException {
+        try (Socket socket = new Socket("127.0.0.1", remotePort)) {
+            OutputStream out = socket.getOutputStream();
+            out.write((command + RemoteCommandHandler.ARG_DELIMITER + String.join(RemoteCommandHandler.ARG_DELIMITER, args)).getBytes(StandardCharsets.UTF_8));
+            socket.shutdownOutput();
+            InputStream in = socket.getInputStream();
+            while (in.read() != -1) {
+            }
+        }
+    }
+
+    /** Waits until the query gives the expected value (writes reach the database through a queue). */
+    public static void awaitValue(String expected, String query) throws InterruptedException {
+        String value = null;
+        for (int tries = 0; tries < 50; tries++) {
+            value = db().queryStr(query);
+            if (expected == null ? value == null : expected.equals(value))
+                return;
+            Thread.sleep(100);
+        }
+        assertEquals(expected, value, query);
+    }
+}
