@@ -23,6 +23,7 @@ public class AcceptRequestHandler implements RequestHandler {
                 continue;
             }
 
+            messenger.removeRequest(fromUserId);
             InstantMessengerService.getInstance().acceptBuddyRequest(session.getUser().id, fromUserId);
         }
     }
