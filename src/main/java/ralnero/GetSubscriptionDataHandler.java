@@ -1,5 +1,7 @@
 package ralnero;
 
+import java.util.List;
+
 import org.obrarix.communication.ClientMessage;
 import org.obrarix.communication.RequestHandler;
 import org.obrarix.communication.ServerMessage;
@@ -16,11 +18,16 @@ public class GetSubscriptionDataHandler implements RequestHandler {
       String subId = request.readStr().toLowerCase();
       UserSubscription sub = null;
       
+      for (UserSubscription subscription : (List<UserSubscription>)session.get("subscriptions")) {
+         if (subscription.type.id.equals(subId) && subscription.isValid())
+            sub = subscription;
+      }
+      
       response.init(7);
       response.appendStr(SecurityUtil.filterStr(subId));
-      response.appendInt(0);
-      response.appendBool(false);
-      response.appendInt(0);
+      response.appendInt(sub != null ? sub.getDaysInMonthLeft() : 0);
+      response.appendBool(sub != null);
+      response.appendInt(sub != null ? sub.getMonthsLeft() : 0);
       session.send(response);
    }
 }
