@@ -96,7 +96,7 @@ class MessengerTest {
         TestUser a = TestServer.createUser(), b = TestServer.createUser();
         friends(a, b);
         try (GameClient ca = online(a); GameClient cb = online(b)) {
-            ca.clear();
+            ca.expect(13);
             ca.send(40, 1, b.id);
             assertEquals(-b.id, update(ca)[0]);
             assertEquals(-a.id, update(cb)[0]);

@@ -1,6 +1,7 @@
 package tortelix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,19 +27,20 @@ class HelpToolTest {
 
     @Test
     void helpToolServesItsTablesAfterReload() throws Exception {
+        String title = TestServer.unique("Passwords");
         int category = TestServer.sql("INSERT INTO help_categories(name) VALUES ('Safety')");
-        int important = TestServer.sql("INSERT INTO help_topics(category_id,title,text,type) VALUES (" + category + ",'Passwords','Never share it.','important')");
+        int important = TestServer.sql("INSERT INTO help_topics(category_id,title,text,type) VALUES (" + category + ",'" + title + "','Never share it.','important')");
         int issue = TestServer.sql("INSERT INTO help_topics(category_id,title,text,type) VALUES (" + category + ",'Lag','We know.','knownissue')");
         TestUser admin = TestServer.createUser("reload_server");
         try (GameClient client = admin.login().enterRoom(TestServer.createRoom(admin.id), "")) {
             client.send(416);
-            assertTrue(!client.expect(518).text().contains("Passwords"));
+            assertFalse(client.expect(518).text().contains(title));
             client.send(52, ":reloadhelptool");
             assertTrue(client.expect(161).readStr().startsWith("Reloaded "));
 
             client.send(416);
             Reply front = client.expect(518);
-            assertTrue((" " + topics(front) + " ").contains(" " + important + ":Passwords "));
+            assertTrue((" " + topics(front) + " ").contains(" " + important + ":" + title + " "));
             assertTrue((" " + topics(front) + " ").contains(" " + issue + ":Lag "));
             client.send(417);
             Reply categories = client.expect(519);
@@ -55,7 +57,7 @@ class HelpToolTest {
             Reply inCategory = client.expect(522);
             assertEquals(category, inCategory.readInt());
             inCategory.readStr();
-            assertEquals(important + ":Passwords " + issue + ":Lag", topics(inCategory));
+            assertEquals(important + ":" + title + " " + issue + ":Lag", topics(inCategory));
             client.send(418, important);
             Reply topic = client.expect(520);
             assertEquals(important, topic.readInt());
