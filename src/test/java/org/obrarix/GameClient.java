@@ -111,6 +111,17 @@ public final class GameClient implements AutoCloseable {
         return this;
     }
 
+    /** Enters a room as the client does (c391, c390, c126); returns once the user is in, with nothing received kept. */
+    public GameClient enterRoom(int roomId, String password) throws IOException, InterruptedException {
+        send(391, roomId, password);
+        expect(69);
+        send(390);
+        send(126);
+        expect(34);
+        clear();
+        return this;
+    }
+
     /** Waits for the first message of the type, takes it and leaves the others. */
     public Reply expect(int type) throws InterruptedException {
         Reply reply = poll(type, TIMEOUT);

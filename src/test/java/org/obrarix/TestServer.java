@@ -88,6 +88,11 @@ public final class TestServer {
         return user;
     }
 
+    /** A guest room of the owner on model_a; returns its id. */
+    public static int createRoom(int ownerId) {
+        return sql("INSERT INTO rooms(owner_id,name,model) VALUES (" + ownerId + ",'" + unique("room") + "','model_a')");
+    }
+
     /** Sends a remote command as the website does; returns once the server has handled it. */
     public static void remote(String command, String... args) throws IOException {
         try (Socket socket = new Socket("127.0.0.1", remotePort)) {

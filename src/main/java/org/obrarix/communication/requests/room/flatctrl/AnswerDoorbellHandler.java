@@ -21,6 +21,7 @@ public class AnswerDoorbellHandler implements RequestHandler {
                 if (allowEnter) {
                     otherSession.send(new ServerMessage(41));
                 } else {
+                    otherSession.waitingForDoorbell = 0;
                     otherSession.send(new ServerMessage(131));
                 }
             }
