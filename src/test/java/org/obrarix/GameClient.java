@@ -111,15 +111,14 @@ public final class GameClient implements AutoCloseable {
         return this;
     }
 
-    /** Enters a guest room the way the client does; returns once the user stands in it. */
+    /** Enters a room as the client does (c391, c390, c126); returns once the user is in, with nothing received kept. */
     public GameClient enterRoom(int roomId, String password) throws IOException, InterruptedException {
         send(391, roomId, password);
         expect(69);
         send(390);
-        expect(31);
-        expect(470);
         send(126);
         expect(34);
+        clear();
         return this;
     }
 
