@@ -75,6 +75,11 @@ CREATE TABLE IF NOT EXISTS system_moduleconfig (
     PRIMARY KEY (module, `key`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- calrizo: name and description a room gets when a moderator marks it inappropriate
+INSERT IGNORE INTO system_moduleconfig (module, `key`, `value`) VALUES
+    ('calrizo', 'room_inappropriate_name', 'Inappropriate to hotel management'),
+    ('calrizo', 'room_inappropriate_description', 'This room was renamed by a moderator.');
+
 -- meldelin
 CREATE TABLE IF NOT EXISTS system_monitor (
     id INT NOT NULL PRIMARY KEY,

@@ -21,7 +21,7 @@ public class AuthBanCheckHook implements EventListener {
 
         session.send(ModerationBan.createMsg(ban));
         session.sendNotif("You have been banned: " + ban.message);
-        SessionManager.getInstance().endSession(user.id, "user is banned");
+        SessionManager.getInstance().endSession(session.id, "user is banned");
 
         return false;
     }
