@@ -39,7 +39,7 @@ public final class RoomEventManager
         categories.get(ALL_EVENTS).add(event);
         categories.get(event.categoryId).add(event);
 
-        Session session = SessionManager.getInstance().getSession(event.room.ownerId);
+        Session session = SessionManager.getInstance().getSessionByUserId(event.room.ownerId);
         
         if (session != null)
             session.set("event", event);
@@ -59,7 +59,7 @@ public final class RoomEventManager
         categories.get(ALL_EVENTS).remove(event);
         categories.get(event.categoryId).remove(event);
 
-        Session session = SessionManager.getInstance().getSession(event.room.ownerId);
+        Session session = SessionManager.getInstance().getSessionByUserId(event.room.ownerId);
         
         if (session != null)
             session.unset("event");
