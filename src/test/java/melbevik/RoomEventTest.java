@@ -59,7 +59,9 @@ class RoomEventTest {
             assertEquals("Big party", list.readStr());
             assertEquals(owner.name, list.readStr());
 
-            guestClient.enterRoom(roomId, "");
+            guestClient.send(391, roomId, "");
+            guestClient.send(390);
+            guestClient.send(126);
             assertEquals("4:Big party", event(guestClient.expect(370), owner.id, roomId));
             guestClient.send(347);
             ownerClient.send(347);
