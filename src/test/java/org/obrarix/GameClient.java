@@ -2,6 +2,7 @@ package org.obrarix;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.function.Predicate;
 
 import org.obrarix.util.Base64Encoding;
 import org.obrarix.util.WireEncoding;
@@ -128,6 +130,54 @@ public final class GameClient implements AutoCloseable {
         Reply reply = poll(type, TIMEOUT);
         assertNotNull(reply, "no message " + type + " arrived");
         return reply;
+    }
+
+    /** Waits for a message of the type that passes the test; drops the others of the type. */
+    public Reply expect(int type, Predicate<Reply> test) throws InterruptedException {
+        Reply reply = poll(type, TIMEOUT, test);
+        assertNotNull(reply, "no message " + type + " as expected arrived");
+        return reply;
+    }
+
+    public Reply poll(int type, long millis, Predicate<Reply> test) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        Reply reply;
+        while ((reply = poll(type, end - System.currentTimeMillis())) != null) {
+            if (test.test(reply))
+                return reply;
+        }
+        return null;
+    }
+
+    /** Waits up to the time for a status update (s34) that shows an avatar on x,y. */
+    public boolean statusAt(int x, int y, long millis) throws InterruptedException {
+        return poll(34, millis, reply -> {
+            for (int n = reply.readInt(); n > 0; n--) {
+                reply.readInt();
+                int ax = reply.readInt(), ay = reply.readInt();
+                reply.readStr();
+                reply.readInt();
+                reply.readInt();
+                reply.readStr();
+                if (ax == x && ay == y)
+                    return true;
+            }
+            return false;
+        }) != null;
+    }
+
+    /** Walks to x,y; returns once the avatar stands there. */
+    public GameClient walk(int x, int y) throws IOException, InterruptedException {
+        send(75, x, y);
+        assertTrue(statusAt(x, y, TIMEOUT), "did not reach " + x + "," + y);
+        return this;
+    }
+
+    /** Places an item from the inventory ("x y rot" on the floor, or a wall position); returns once it is in the room. */
+    public GameClient place(int itemId, String position) throws IOException, InterruptedException {
+        send(90, itemId + " " + position);
+        expect(position.startsWith(":") ? 83 : 93);
+        return this;
     }
 
     /** Fails if a message of the type arrives within the time. */

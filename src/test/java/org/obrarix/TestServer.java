@@ -12,7 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.obrarix.access.AccessControl;
+import org.obrarix.items.ItemManager;
 import org.obrarix.remote.RemoteCommandHandler;
+import org.obrarix.rooms.RoomManager;
+import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.storage.SQLDatabase;
 
 /**
@@ -95,6 +98,26 @@ public final class TestServer {
 
     public static int createRoom(int ownerId) {
         return createRoom(ownerId, "", "");
+    }
+
+    /** An item definition of a behaviour class, loaded as :reloaditemdefs does. */
+    public static int definition(String sprite, String flags, String cls, String classdata) {
+        int id = sql("INSERT INTO itemdefinitions(sprite,sprite_id,height,flags,class,classdata) VALUES ('" + sprite + "',4000,1,'" + flags + "','" + cls + "','"
+                + classdata + "')");
+        ItemManager.getInstance().reloadDefinitions();
+        return id;
+    }
+
+    /** An item in the user's inventory. */
+    public static int item(int definition, int ownerId, String state, String data) {
+        return sql("INSERT INTO items(definition_id,owner_id,state,data) VALUES (" + definition + "," + ownerId + ",'" + state + "','" + data + "')");
+    }
+
+    /** Unloads the room as the pulse loop does with an idle one: changed items are saved. */
+    public static void unloadRoom(int roomId) {
+        RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, false);
+        RoomManager.getInstance().getAllRoomInstances().remove(room);
+        room.unload();
     }
 
     /** Sends a remote command as the website does; returns once the server has handled it. */
