@@ -26,7 +26,7 @@ class DecorationTest {
             TestServer.awaitValue("0", "SELECT COUNT(*) FROM items WHERE id=" + paperId);
 
             client.clear();
-            client.enterRoom(roomId, "");
+            client.enterRoomKeepingReplies(roomId, "");
             Reply shown = client.expect(46);
             assertEquals("wallpaper 101", shown.readStr() + " " + shown.readStr());
         }

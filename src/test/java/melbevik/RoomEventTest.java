@@ -59,9 +59,7 @@ class RoomEventTest {
             assertEquals("Big party", list.readStr());
             assertEquals(owner.name, list.readStr());
 
-            guestClient.send(391, roomId, "");
-            guestClient.send(390);
-            guestClient.send(126);
+            guestClient.enterRoomKeepingReplies(roomId, "");
             assertEquals("4:Big party", event(guestClient.expect(370), owner.id, roomId));
             guestClient.send(347);
             ownerClient.send(347);

@@ -18,9 +18,9 @@ class RatingTest {
     void aGuestRatesARoomOncePerLoginAndTheRoomSeesIt() throws Exception {
         TestUser owner = TestServer.createUser(), guest = TestServer.createUser();
         int roomId = TestServer.createRoom(owner.id, ",rating", ",4");
-        try (GameClient ownerClient = owner.login().enterRoom(roomId, "")) {
+        try (GameClient ownerClient = owner.login().enterRoomKeepingReplies(roomId, "")) {
             assertEquals(4, ownerClient.expect(345).readInt());
-            try (GameClient guestClient = guest.login().enterRoom(roomId, "")) {
+            try (GameClient guestClient = guest.login().enterRoomKeepingReplies(roomId, "")) {
                 assertEquals(-1, guestClient.expect(345).readInt());
                 guestClient.send(261, 1);
                 assertEquals(5, ownerClient.expect(345).readInt());
@@ -30,10 +30,10 @@ class RatingTest {
                 ownerClient.expectNone(345, 500);
                 TestServer.awaitValue("5", "SELECT rating FROM rooms WHERE id=" + roomId);
                 guestClient.send(53);
-                guestClient.enterRoom(roomId, "");
+                guestClient.enterRoomKeepingReplies(roomId, "");
                 assertEquals(5, guestClient.expect(345).readInt());
             }
-            try (GameClient guestClient = guest.login().enterRoom(roomId, "")) {
+            try (GameClient guestClient = guest.login().enterRoomKeepingReplies(roomId, "")) {
                 assertEquals(-1, guestClient.expect(345).readInt());
                 guestClient.send(261, -1);
                 assertEquals(4, ownerClient.expect(345).readInt());

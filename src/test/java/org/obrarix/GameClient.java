@@ -115,12 +115,17 @@ public final class GameClient implements AutoCloseable {
 
     /** Enters a room as the client does (c391, c390, c126); returns once the user is in, with nothing received kept. */
     public GameClient enterRoom(int roomId, String password) throws IOException, InterruptedException {
+        enterRoomKeepingReplies(roomId, password).clear();
+        return this;
+    }
+
+    /** Enters a room as the client does; returns once the user is in, keeping what the entry sent. */
+    public GameClient enterRoomKeepingReplies(int roomId, String password) throws IOException, InterruptedException {
         send(391, roomId, password);
         expect(69);
         send(390);
         send(126);
         expect(34);
-        clear();
         return this;
     }
 

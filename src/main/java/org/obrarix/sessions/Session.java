@@ -217,7 +217,7 @@ public final class Session extends DynamicObject implements NetConnectionHandler
             sendNotif(message, isCaution);
     }
 
-    private void exitRoom() {
+    private synchronized void exitRoom() {
         if (roomInstance != null) {
             if (roomUser != null) {
                 onRoomExit.fire(this);

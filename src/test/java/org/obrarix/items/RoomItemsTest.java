@@ -56,9 +56,7 @@ class RoomItemsTest {
             TestServer.awaitValue(roomId + " 4 5 2", position(chairId));
 
             client.clear();
-            client.send(391, roomId, "");
-            client.send(390);
-            client.send(126);
+            client.enterRoomKeepingReplies(roomId, "");
             GameClient.Reply items = client.expect(32);
             assertEquals(1, items.readInt());
             assertEquals(chairId, items.readInt());
