@@ -61,7 +61,7 @@ public final class dorrobex extends Module {
      * @param code The unique contentvoucher to remove.
      */
     public static void deleteVoucher(String code) {
-        ObraRix.getInstance().getDb().execute(
+        ObraRix.getInstance().getDb().executeReturnKey( // at once, not through the queue: a second redeem must not find it
                 "DELETE FROM vouchers WHERE code='" + SQLHelper.escape(code) + "'");
     }
 
