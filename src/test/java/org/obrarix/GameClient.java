@@ -9,9 +9,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.obrarix.util.Base64Encoding;
 import org.obrarix.util.WireEncoding;
@@ -121,6 +123,34 @@ public final class GameClient implements AutoCloseable {
         send(126);
         expect(34);
         return this;
+    }
+
+    /** Asks for the inventory (c404) and returns the ids of the items it lists. */
+    public List<Integer> inventory() throws IOException, InterruptedException {
+        send(404);
+        Reply reply = expect(140);
+        reply.readStr();
+        reply.readInt();
+        reply.readInt();
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int count = reply.readInt(); count > 0; count--) {
+            ids.add(reply.readInt());
+            boolean floor = reply.readStr().equals("S");
+            reply.readInt();
+            reply.readInt();
+            reply.readInt();
+            reply.readStr();
+            reply.readBool();
+            reply.readBool();
+            reply.readBool();
+            reply.readBool();
+            reply.readInt();
+            if (floor) {
+                reply.readStr();
+                reply.readInt();
+            }
+        }
+        return ids;
     }
 
     /** Waits for the first message of the type, takes it and leaves the others. */
