@@ -145,7 +145,7 @@ public final class Pet implements SerializableObject {
 	 *   Gets the required experience for the next level.
 	 */
 	public int getExperienceGoal() {
-		return LEVELS[this.level + 1];
+		return LEVELS[Math.min(this.level, LEVELS.length) - 1];
 	}
 	
 	/**
