@@ -437,3 +437,13 @@ CREATE TABLE IF NOT EXISTS pets (
     KEY owner_room (owner_id, room_id),
     KEY room_id (room_id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- solvelin (Marketplace): an offered item has owner_id 0 in items until it is bought or taken back
+CREATE TABLE IF NOT EXISTS marketplace_offers (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    user_id INT NOT NULL DEFAULT 0,
+    item_id INT NOT NULL DEFAULT 0,
+    definition_id INT NOT NULL DEFAULT 0,
+    price INT NOT NULL DEFAULT 0,
+    sold TINYINT(1) NOT NULL DEFAULT 0
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

@@ -4,6 +4,7 @@ import org.obrarix.communication.ClientMessage;
 import org.obrarix.communication.RequestHandler;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.sessions.Session;
+import org.obrarix.users.UserManager;
 
 public class MarketplaceClaimCreditsHandler implements RequestHandler {
 
@@ -12,6 +13,14 @@ public class MarketplaceClaimCreditsHandler implements RequestHandler {
 	*/
 	@Override
 	public void handle(Session session, ClientMessage message, ServerMessage response) {
+		int credits = Marketplace.getInstance().claimCredits(session.getUser().id);
+
+		if (credits > 0) {
+			session.getUser().credits += credits;
+			session.getUser().saveCreditsAndPixels();
+			session.sendCreditBalance();
+			UserManager.getInstance().logCreditTransaction(session.getUser().id, credits, "Marketplace sales");
+		}
 	}
 
 }
