@@ -111,6 +111,18 @@ public final class GameClient implements AutoCloseable {
         return this;
     }
 
+    /** Enters a guest room the way the client does; returns once the user stands in it. */
+    public GameClient enterRoom(int roomId, String password) throws IOException, InterruptedException {
+        send(391, roomId, password);
+        expect(69);
+        send(390);
+        expect(31);
+        expect(470);
+        send(126);
+        expect(34);
+        return this;
+    }
+
     /** Waits for the first message of the type, takes it and leaves the others. */
     public Reply expect(int type) throws InterruptedException {
         Reply reply = poll(type, TIMEOUT);

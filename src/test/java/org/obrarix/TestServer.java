@@ -88,6 +88,15 @@ public final class TestServer {
         return user;
     }
 
+    /** A guest room of model_a owned by the user. */
+    public static int createRoom(int ownerId, String extraColumns, String extraValues) {
+        return sql("INSERT INTO rooms(owner_id,name,model" + extraColumns + ") VALUES (" + ownerId + ",'" + unique("room") + "','model_a'" + extraValues + ")");
+    }
+
+    public static int createRoom(int ownerId) {
+        return createRoom(ownerId, "", "");
+    }
+
     /** Sends a remote command as the website does; returns once the server has handled it. */
     public static void remote(String command, String... args) throws IOException {
         try (Socket socket = new Socket("127.0.0.1", remotePort)) {
