@@ -75,6 +75,23 @@ CREATE TABLE IF NOT EXISTS system_moduleconfig (
     PRIMARY KEY (module, `key`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- renvorio and evlavel do not load without 'minutes'; their pulse reads the other keys
+INSERT IGNORE INTO system_moduleconfig (module, `key`, `value`) VALUES
+    ('renvorio', 'minutes', '15'),
+    ('renvorio', 'add', '10'),
+    ('renvorio', 'max', '0'),
+    ('renvorio', 'show_msg', '0'),
+    ('renvorio', 'add_msg', 'You received %d pixels. You get more every %d minutes, up to %d pixels.'),
+    ('renvorio', 'add_msg_nomax', 'You received %d pixels. You get more every %d minutes.'),
+    ('renvorio', 'max_reached_msg', 'You have the most pixels you can get this way (%d). Checked again in %d minutes.'),
+    ('evlavel', 'minutes', '15'),
+    ('evlavel', 'add', '10'),
+    ('evlavel', 'max', '0'),
+    ('evlavel', 'show_msg', '0'),
+    ('evlavel', 'add_msg', 'You received %d credits. You get more every %d minutes, up to %d credits.'),
+    ('evlavel', 'add_msg_nomax', 'You received %d credits. You get more every %d minutes.'),
+    ('evlavel', 'max_reached_msg', 'You have the most credits you can get this way (%d). Checked again in %d minutes.');
+
 -- meldelin
 CREATE TABLE IF NOT EXISTS system_monitor (
     id INT NOT NULL PRIMARY KEY,
