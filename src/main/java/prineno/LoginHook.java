@@ -10,7 +10,7 @@ public class LoginHook implements EventListener {
 	public boolean handle(Object subject, Object args) {
 		Session session = (Session) subject;
 		String message = prineno.get().getConfigValue("message");
-		if (message != null) {
+		if (!message.equals("message")) {
 			ServerMessage msg = new ServerMessage(810);
 			msg.appendBool(true);
 			msg.appendStr(SecurityUtil.filterStr(message));

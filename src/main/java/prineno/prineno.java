@@ -17,7 +17,7 @@ public final class prineno extends Module {
 
 	@Override
 	public String getStatusString() {
-		return (get().getConfigValue("message") != null) ? "MOTD set"
+		return (!get().getConfigValue("message").equals("message")) ? "MOTD set"
 				: "no MOTD set";
 	}
 
