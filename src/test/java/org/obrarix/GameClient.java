@@ -62,6 +62,7 @@ public final class GameClient implements AutoCloseable {
     private final OutputStream out;
     private final LinkedList<Reply> received = new LinkedList<Reply>();
     private boolean closed;
+    public volatile boolean answerPings = true;
 
     public GameClient() throws IOException {
         this(TestServer.gamePort);
@@ -177,7 +178,7 @@ public final class GameClient implements AutoCloseable {
                 byte[] data = current.toByteArray();
                 current.reset();
                 Reply reply = new Reply(Base64Encoding.decodeInt(Arrays.copyOf(data, 2)), Arrays.copyOfRange(data, 2, data.length));
-                if (reply.type == 50)
+                if (reply.type == 50 && answerPings)
                     send(196);
                 synchronized (this) {
                     received.add(reply);

@@ -97,6 +97,14 @@ public final class TestServer {
         return createRoom(ownerId, "", "");
     }
 
+    /** Sets a module's config row (read when modules load); returns the old value. */
+    public static String moduleConfig(String module, String key, String value) {
+        String where = " WHERE module='" + module + "' AND `key`='" + key + "'";
+        String old = db().queryStr("SELECT value FROM system_moduleconfig" + where);
+        sql("UPDATE system_moduleconfig SET value='" + value + "'" + where);
+        return old;
+    }
+
     /** Sends a remote command as the website does; returns once the server has handled it. */
     public static void remote(String command, String... args) throws IOException {
         try (Socket socket = new Socket("127.0.0.1", remotePort)) {
