@@ -233,7 +233,7 @@ class PetsTest {
             TestServer.awaitValue(roomId + " " + pet.x + " " + pet.y + " 1", "SELECT CONCAT_WS(' ',room_id,x,y,respect) FROM pets WHERE id=" + petId);
 
             client.clear();
-            client.enterRoom(roomId, "");
+            client.enterRoomKeepingReplies(roomId, "");
             GameClient.Reply avatars = client.expect(28);
             assertEquals(1, avatars.readInt());
             assertEquals(petId, avatars.readInt());
