@@ -32,7 +32,7 @@ class IdleTest {
             // Idle for 5 minutes, as counted in room pulses
             avatar.idleTime = GameUtil.secondsToRoomPulses(300);
             expectSleep(client, avatar.avatarId, true);
-            try (GameClient visitor = TestServer.createUser("default").login().enterRoom(roomId, "")) {
+            try (GameClient visitor = TestServer.createUser("default").login().enterRoomKeepingReplies(roomId, "")) {
                 expectSleep(visitor, avatar.avatarId, true);
             }
             client.send(52, "back again");
