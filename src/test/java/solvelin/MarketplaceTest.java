@@ -24,10 +24,6 @@ class MarketplaceTest {
         ItemManager.getInstance().reloadDefinitions();
     }
 
-    static int item(int ownerId, int definition) {
-        return TestServer.sql("INSERT INTO items(definition_id,owner_id) VALUES (" + definition + "," + ownerId + ")");
-    }
-
     /** A logged in seller who has offered one item of the definition. */
     static final class Seller {
         TestUser user = TestServer.createUser("default");
@@ -35,7 +31,7 @@ class MarketplaceTest {
         int itemId, offerId;
 
         Seller(int definition, int price) throws Exception {
-            itemId = item(user.id, definition);
+            itemId = TestServer.item(definition, user.id, "", "");
             client = user.login();
             client.send(3010, price, 1, itemId);
             assertEquals(1, client.expect(610).readInt());
@@ -55,8 +51,8 @@ class MarketplaceTest {
     @Test
     void canSellOnlyWithItemsTheMarketplaceAllows() throws Exception {
         TestUser user = TestServer.createUser("default");
-        item(user.id, plainDef);
-        item(user.id, def);
+        TestServer.item(plainDef, user.id, "", "");
+        TestServer.item(def, user.id, "", "");
         try (GameClient client = user.login(); GameClient none = TestServer.createUser("default").login()) {
             client.send(3012);
             GameClient.Reply reply = client.expect(611);
@@ -72,7 +68,7 @@ class MarketplaceTest {
     @Test
     void offeredItemLeavesTheInventoryAndCannotBeOfferedTwice() throws Exception {
         TestUser user = TestServer.createUser("default");
-        int plain = item(user.id, plainDef), itemId = item(user.id, def);
+        int plain = TestServer.item(plainDef, user.id, "", ""), itemId = TestServer.item(def, user.id, "", "");
         try (GameClient client = user.login()) {
             client.send(3010, 10, 1, plain);
             assertEquals(2, client.expect(610).readInt());

@@ -27,10 +27,6 @@ class RoomItemsTest {
         return TestServer.sql("INSERT INTO itemdefinitions(sprite,sprite_id,height,flags,class,classdata) VALUES ('furni',4000,0.5,'" + flags + "','" + cls + "','" + data + "')");
     }
 
-    static int item(int definition, int ownerId) {
-        return TestServer.sql("INSERT INTO items(definition_id,owner_id) VALUES (" + definition + "," + ownerId + ")");
-    }
-
     static String position(int itemId) {
         return "SELECT CONCAT_WS(' ',room_id,x,y,rotation) FROM items WHERE id=" + itemId;
     }
@@ -39,7 +35,7 @@ class RoomItemsTest {
     void floorItemIsPlacedMovedAndStaysWhereItWasLeftAfterAReload() throws Exception {
         TestUser owner = TestServer.createUser("default");
         int roomId = TestServer.createRoom(owner.id);
-        int chairId = item(chair, owner.id);
+        int chairId = TestServer.item(chair, owner.id, "", "");
         try (GameClient client = owner.login()) {
             client.enterRoom(roomId, "");
             client.send(90, chairId + " 3 3 0");
@@ -71,7 +67,7 @@ class RoomItemsTest {
     void wallItemIsPlacedMovedAndPickedUpIntoTheInventory() throws Exception {
         TestUser owner = TestServer.createUser("default");
         int roomId = TestServer.createRoom(owner.id);
-        int posterId = item(poster, owner.id);
+        int posterId = TestServer.item(poster, owner.id, "", "");
         try (GameClient client = owner.login()) {
             client.enterRoom(roomId, "");
             client.send(90, posterId + " :w=2,3 l=10,20 r");
@@ -96,7 +92,7 @@ class RoomItemsTest {
     void usingAnItemLetsItsBehaviourAct() throws Exception {
         TestUser owner = TestServer.createUser("default");
         int roomId = TestServer.createRoom(owner.id);
-        int lampId = item(lamp, owner.id);
+        int lampId = TestServer.item(lamp, owner.id, "", "");
         try (GameClient client = owner.login()) {
             client.enterRoom(roomId, "");
             client.send(90, lampId + " 2 2 0");
@@ -116,7 +112,7 @@ class RoomItemsTest {
     void floorItemsStackOnlyOnStackableItemsAndNeverOnBlockedTiles() throws Exception {
         TestUser owner = TestServer.createUser("default");
         int roomId = TestServer.createRoom(owner.id);
-        int tableId = item(table, owner.id), chairId = item(chair, owner.id), lampId = item(lamp, owner.id);
+        int tableId = TestServer.item(table, owner.id, "", ""), chairId = TestServer.item(chair, owner.id, "", ""), lampId = TestServer.item(lamp, owner.id, "", "");
         try (GameClient client = owner.login()) {
             client.enterRoom(roomId, "");
             client.send(90, tableId + " 5 5 0");
@@ -142,7 +138,7 @@ class RoomItemsTest {
         TestUser owner = TestServer.createUser("default"), helper = TestServer.createUser("default"), visitor = TestServer.createUser("default");
         int roomId = TestServer.createRoom(owner.id);
         TestServer.sql("INSERT INTO room_rights(room_id,user_id) VALUES (" + roomId + "," + helper.id + ")");
-        int helperChair = item(chair, helper.id), visitorChair = item(chair, visitor.id);
+        int helperChair = TestServer.item(chair, helper.id, "", ""), visitorChair = TestServer.item(chair, visitor.id, "", "");
         try (GameClient ownerClient = owner.login(); GameClient helperClient = helper.login(); GameClient visitorClient = visitor.login()) {
             ownerClient.enterRoom(roomId, "");
             helperClient.enterRoom(roomId, "");
