@@ -44,7 +44,7 @@ class RemoteCommandsTest {
         try (GameClient client = user.login()) {
             int defId = TestServer.sql("INSERT INTO itemdefinitions(sprite,flags) VALUES ('inventory_test','S')");
             ItemManager.getInstance().reloadDefinitions();
-            int itemId = TestServer.sql("INSERT INTO items(definition_id,owner_id) VALUES (" + defId + "," + user.id + ")");
+            int itemId = TestServer.item(defId, user.id, "", "");
             TestServer.remote("INVENTORY", Integer.toString(user.id));
             client.expect(101);
             client.send(404);

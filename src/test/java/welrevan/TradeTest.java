@@ -23,7 +23,7 @@ class TradeTest {
     }
 
     static int item(TestUser owner) {
-        return TestServer.sql("INSERT INTO items(definition_id,owner_id) VALUES (" + chair + "," + owner.id + ")");
+        return TestServer.item(chair, owner.id, "", "");
     }
 
     /** The first user opens a trade with the second, both standing in the room. */

@@ -77,7 +77,7 @@ class OwnUserTest {
         TestUser user = TestServer.createUser("default");
         int def = TestServer.sql("INSERT INTO itemdefinitions(sprite,sprite_id,flags) VALUES ('box',4242,'S')");
         ItemManager.getInstance().reloadDefinitions();
-        int itemId = TestServer.sql("INSERT INTO items(definition_id,owner_id) VALUES (" + def + "," + user.id + ")");
+        int itemId = TestServer.item(def, user.id, "", "");
         TestServer.sql("INSERT INTO items(definition_id,owner_id,room_id) VALUES (" + def + "," + user.id + ",99999)");
         try (GameClient client = user.login()) {
             client.send(404);
