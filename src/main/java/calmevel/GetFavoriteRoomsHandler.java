@@ -1,5 +1,6 @@
 package calmevel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.obrarix.communication.ClientMessage;
@@ -22,15 +23,18 @@ public class GetFavoriteRoomsHandler implements RequestHandler
 		response.appendInt(6);
 		response.appendStr("");
 
-		response.appendInt(favorites.size());
+		List<Room> rooms = new ArrayList<Room>();
 		for (int roomId : favorites)
 		{
 			Room room = RoomManager.getInstance().getRoomInfo(roomId);
 			if (room != null)
 			{
-				response.appendObject(room);
+				rooms.add(room);
 			}
 		}
+		response.appendInt(rooms.size());
+		for (Room room : rooms)
+			response.appendObject(room);
 
 		session.send(response);
 	}

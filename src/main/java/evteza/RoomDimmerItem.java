@@ -43,7 +43,7 @@ public final class RoomDimmerItem extends Item
     @Override
     public boolean onPlace(Session session, RoomInstance room)
     {
-        if (room.has("dimmer"))
+        if (room.has("dimmer") && room.get("dimmer") != this)
         {
             session.sendNotif("You can only place one roomdimmer in a room!");
             return false;

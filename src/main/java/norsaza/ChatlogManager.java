@@ -42,7 +42,7 @@ public final class ChatlogManager {
 				.append(SQLHelper.formatDate(timeFrom))
 				.append("' AND c.timestamp <= '")
 				.append(SQLHelper.formatDate(timeTo))
-				.append("' ORDER BY c.timestamp DESC")
+				.append("' ORDER BY c.timestamp DESC, c.id DESC")
 				.toString()
 		);
 		

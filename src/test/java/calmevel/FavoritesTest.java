@@ -53,5 +53,24 @@ class FavoritesTest {
             assertFalse(removed.readBool());
         }
         TestServer.awaitValue("0", "SELECT COUNT(*) FROM user_favoriterooms WHERE user_id=" + user.id);
+
+        // a favourite room that its owner deletes is neither listed nor counted
+        TestUser other = TestServer.createUser();
+        int deletedId = TestServer.createRoom(other.id);
+        try (GameClient client = user.login(); GameClient owner = other.login()) {
+            client.send(19, deletedId);
+            client.expect(459);
+            client.send(19, roomId);
+            client.expect(459);
+            owner.send(23, deletedId);
+            TestServer.awaitValue("0", "SELECT COUNT(*) FROM rooms WHERE id=" + deletedId);
+            client.send(435);
+            Reply rooms = client.expect(451);
+            rooms.readInt();
+            rooms.readInt();
+            rooms.readStr();
+            assertEquals(1, rooms.readInt());
+            assertEquals(roomId, rooms.readInt());
+        }
     }
 }

@@ -1,5 +1,6 @@
 package elrara;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.obrarix.GameClient;
 import org.obrarix.TestServer;
 import org.obrarix.TestServer.TestUser;
+import org.obrarix.rooms.RoomManager;
 
 class TeleporterTest {
     static int teleporter;
@@ -26,7 +28,8 @@ class TeleporterTest {
         TestServer.start();
         teleporter = TestServer.definition("teleport_door", "S", "Teleporter", "");
         TestUser owner = TestServer.createUser("default");
-        int roomId = TestServer.createRoom(owner.id), otherRoomId = TestServer.createRoom(owner.id);
+        int roomId = TestServer.createRoom(owner.id), otherRoomId = TestServer.createRoom(owner.id), bannedRoomId = TestServer.createRoom(owner.id);
+        int toBannedRoom = pair(otherRoomId, 6, 3, 4, bannedRoomId, 3, 3, 4)[0];
         int[] sameRoom = pair(roomId, 2, 5, 6, roomId, 6, 8, 4), toOtherRoom = pair(roomId, 8, 3, 4, otherRoomId, 3, 3, 4);
         try (GameClient client = owner.login()) {
             client.enterRoom(roomId, "").walk(1, 5);
@@ -40,6 +43,13 @@ class TeleporterTest {
             client.expect(470);
             client.send(126);
             assertTrue(client.statusAt(3, 4, 8000), "not out of the partner in the other room");
+
+            // refused by the partner's room, the user still enters rooms the usual way
+            RoomManager.getInstance().getRoomInstance(bannedRoomId, true).addUserBan(owner.id, 600);
+            client.walk(6, 4);
+            client.send(392, toBannedRoom, 0);
+            assertEquals(4, client.expect(224).readInt());
+            client.enterRoom(roomId, "").walk(2, 2);
         }
     }
 }

@@ -29,6 +29,11 @@ class RoomDimmerTest {
             client.send(90, secondId + " :w=4,3 l=10,20 r");
             assertEquals("You can only place one roomdimmer in a room!", client.expect(161).readStr());
             client.expectNone(83, 300);
+            client.send(91, dimmerId, ":w=5,3 l=10,20 r");
+            Reply moved = client.expect(85);
+            moved.readStr();
+            moved.readInt();
+            assertEquals(":w=5,3 l=10,20 r", moved.readStr());
 
             client.send(342, 2, 2, "#EA4532", 200);
             assertEquals("2,2,2,#EA4532,200", wallState(client.expect(85)));

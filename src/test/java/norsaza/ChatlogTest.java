@@ -42,6 +42,9 @@ class ChatlogTest {
             for (int tries = 0; tries < 60 && TestServer.db().queryInt("SELECT COUNT(*) FROM chatlog WHERE user_id=" + user.id) < 2; tries++)
                 Thread.sleep(250);
             assertEquals("hello room,HELLO ROOM", TestServer.db().queryStr("SELECT GROUP_CONCAT(text ORDER BY id) FROM chatlog WHERE room_id=" + roomId + " AND user_id=" + user.id));
+            // lines said within one second keep the order they were said in
+            String said = TestServer.db().queryStr("SELECT MAX(timestamp) FROM chatlog WHERE user_id=" + user.id);
+            TestServer.sql("UPDATE chatlog SET timestamp='" + said + "' WHERE user_id=" + user.id);
 
             modClient.send(455, user.id);
             Reply userLog = modClient.expect(536);

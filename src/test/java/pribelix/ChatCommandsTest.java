@@ -56,6 +56,8 @@ class ChatCommandsTest {
     void servcastReachesEveryOnlineUser() throws Exception {
         try (GameClient sender = inRoom(TestServer.createUser("default", "servcast"));
                 GameClient other = TestServer.createUser("default").login()) {
+            sender.send(52, ":servcast");
+            assertEquals("Chatcommand recognized, but your syntax was invalid. Action not processed. Below follows the correct syntax:\r\r:servcast [message]\r\rPlease try again.", sender.expect(161).readStr());
             sender.send(52, ":servcast The hotel closes soon");
             assertEquals("The hotel closes soon", other.expect(161).readStr());
         }

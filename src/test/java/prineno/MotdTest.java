@@ -21,6 +21,8 @@ class MotdTest {
         try (GameClient client = admin.login().enterRoom(TestServer.createRoom(admin.id), "")) {
             client.expectNone(810, 0);
             try {
+                client.send(52, ":motd");
+                assertTrue(client.expect(161).readStr().contains(":motd [newmotd ('off' to disable)]"));
                 client.send(52, ":motd Welcome to the hotel");
                 assertEquals("MOTD was set successfully.", client.expect(161).readStr());
                 try (GameClient other = TestServer.createUser("default").login()) {

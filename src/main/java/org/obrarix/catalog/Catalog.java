@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public final class Catalog {
      * Reloads the catalog from the database.
      */
     public void reload() {
-        Map<Integer, CatalogPage> tmpPages = new HashMap<>();
+        Map<Integer, CatalogPage> tmpPages = new LinkedHashMap<>();
         Map<Integer, CatalogProduct> tmpProducts = new HashMap<>();
 
         DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM catalog_pages ORDER BY ordernum ASC");

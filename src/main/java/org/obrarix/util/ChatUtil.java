@@ -123,7 +123,7 @@ public final class ChatUtil
 
 		if (syntax != null)
 		{
-			String[] givenArgs = body.split(" ", syntax.length);
+			String[] givenArgs = body.isEmpty() ? new String[0] : body.split(" ", syntax.length);
 			
 			if (givenArgs.length != syntax.length)
 			{

@@ -12,7 +12,7 @@ import org.obrarix.TestServer.TestUser;
 import org.obrarix.items.ItemManager;
 
 class CatalogTest {
-    static String shop = TestServer.unique("shop"), chairs = TestServer.unique("chairs"), staff = TestServer.unique("staff"), staffChild = TestServer.unique("staffchild");
+    static String shop = TestServer.unique("shop"), chairs = TestServer.unique("chairs"), staff = TestServer.unique("staff"), staffChild = TestServer.unique("staffchild"), lamps = TestServer.unique("lamps");
     static int def, shopId, chairsId, staffId, byCredits, byPixels, tooDear;
 
     @BeforeAll
@@ -21,6 +21,8 @@ class CatalogTest {
         def = TestServer.sql("INSERT INTO itemdefinitions(sprite,sprite_id,flags) VALUES ('chair',4711,'SC')");
         shopId = page(-1, shop, "");
         chairsId = page(shopId, chairs, "default");
+        TestServer.sql("UPDATE catalog_pages SET ordernum=1 WHERE id=" + chairsId);
+        page(shopId, lamps, "default");
         page(shopId, staffChild, "fuse_staff");
         staffId = page(-1, staff, "fuse_staff");
         byCredits = product(chairsId, 10, 0);
@@ -45,6 +47,7 @@ class CatalogTest {
             String index = client.expect(126).text();
             assertTrue(index.contains(shop) && index.contains(chairs), index);
             assertFalse(index.contains(staff) || index.contains(staffChild), index);
+            assertTrue(index.indexOf(lamps) < index.indexOf(chairs), "pages by ordernum: " + index);
         }
     }
 

@@ -113,6 +113,7 @@ class NavigatorTest {
         assertEquals(roomId, icon.readInt());
         assertTrue(icon.readBool());
         client.expect(467);
+        TestServer.awaitValue("New name|New text|2|secret|15|" + catId + "|one,two|1|0|1|0|IJIKPA", columns);
         // a category the owner lacks the right for is refused, the rest (and the icon) saved
         client.send(401, roomId, "New name", "New text", 2, "secret", 15, staffCatId, 0, 'A', 'B', 'A', 'B');
         assertEquals("You are not allowed to use this room category. Category has not been changed.", client.expect(161).readStr());

@@ -82,7 +82,8 @@ public final class TeleporterItem extends UsableItem {
                     user.startMovingTo(other.getTileInFront());
                 } else {
                     user.getSession().authenticatedTeleporterId = otherId;
-                    user.getSession().tryGetRoomAccess(otherRoomId, "");
+                    if(!user.getSession().tryGetRoomAccess(otherRoomId, ""))
+                        user.getSession().authenticatedTeleporterId = 0;
                 }
 
                 isWaiting = false;

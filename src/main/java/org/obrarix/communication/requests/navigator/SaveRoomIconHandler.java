@@ -43,6 +43,7 @@ public class SaveRoomIconHandler implements RequestHandler {
             sb.append(WireEncoding.encodeIntToStr(itemIdSub[x]));
         }
         room.icon = sb.toString();
+        room.saveSettings();
 
         // Write results
         response.init(457);
