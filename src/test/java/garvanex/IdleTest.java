@@ -37,6 +37,9 @@ class IdleTest {
             }
             client.send(52, "back again");
             expectSleep(client, avatar.avatarId, false);
+            // the idle time is reset once the wake-up is sent
+            for (int tries = 0; tries < 500 && avatar.idleTime > GameUtil.secondsToRoomPulses(300); tries++)
+                Thread.sleep(10);
             // Idle for 5 minutes awake and 10 asleep
             avatar.idleTime = GameUtil.secondsToRoomPulses(300) + GameUtil.secondsToRoomPulses(600);
             expectSleep(client, avatar.avatarId, true);

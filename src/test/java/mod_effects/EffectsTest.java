@@ -51,7 +51,7 @@ class EffectsTest {
             assertEquals(28, worn.readInt());
 
             client.clear();
-            client.enterRoom(nextRoom, "");
+            client.enterRoomKeepingReplies(nextRoom, "");
             worn = client.expect(485);
             worn.readInt();
             assertEquals(28, worn.readInt());

@@ -51,6 +51,7 @@ class RoomEntryTest {
             assertEquals(1, spawn.readInt());
             assertEquals(user.id, spawn.readInt());
             assertEquals(user.name, spawn.readStr());
+            client.expect(34); // sent once the entry's events have fired
             assertTrue(entered.contains(user.id));
             TestServer.awaitValue("2", "SELECT users_now FROM rooms WHERE id=" + roomId);
             client.send(215);
