@@ -1,7 +1,7 @@
 package welrevan;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.obrarix.communication.SerializableObject;
 import org.obrarix.communication.ServerMessage;
@@ -25,7 +25,7 @@ public final class TradePartner implements SerializableObject
         this.session = session;
         this.accepted = false;
         this.confirmed = false;
-        this.offer = new ArrayList<Item>(3);
+        this.offer = new CopyOnWriteArrayList<Item>();
 
         this.session.set("trade", this.trade);
         this.session.getRoomUser().addStatus("trd");
