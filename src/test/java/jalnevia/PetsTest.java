@@ -257,7 +257,9 @@ class PetsTest {
                 Thread.sleep(100);
             assertTrue(Math.abs(pet.x - 8) <= 1 && Math.abs(pet.y - 8) <= 1, pet.x + "," + pet.y);
 
-            Thread.sleep(1500);
+            // the pet stands still behind its owner, where following leads it
+            for (int tries = 0; tries < 50 && !(pet.nextX == -1 && pet.path.isEmpty() && pet.at(pet.goalX, pet.goalY)); tries++)
+                Thread.sleep(100);
             client.send(52, "rex zit");
             assertTrue(status(client, pet.avatarId, "sit", 3000));
         }

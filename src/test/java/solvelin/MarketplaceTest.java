@@ -192,7 +192,7 @@ class MarketplaceTest {
             seller.client.expectNone(6, 500);
             TestServer.awaitValue("125", "SELECT credits FROM users WHERE id=" + seller.user.id);
             TestServer.awaitValue("0", "SELECT COUNT(*) FROM marketplace_offers WHERE id=" + seller.offerId);
-            assertEquals(25, TestServer.db().queryInt("SELECT amount FROM user_transactions WHERE user_id=" + seller.user.id));
+            TestServer.awaitValue("25", "SELECT amount FROM user_transactions WHERE user_id=" + seller.user.id);
             seller.client.send(3019);
             reply = seller.client.expect(616);
             assertEquals(0, reply.readInt());

@@ -1,6 +1,7 @@
 package vallalia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,6 +38,13 @@ class WiredTest {
     private static int item(String cls, int roomId, int x, int y, String data) {
         return TestServer.sql("INSERT INTO items(definition_id,room_id,x,y,state,data) VALUES (" + defs.get(cls) + "," + roomId + "," + x
                 + "," + y + ",'0','" + data + "')");
+    }
+
+    /** Waits until the room's timer runs and has counted the pulses. */
+    private static void awaitTimer(int roomId, int timerId, int pulses) throws InterruptedException {
+        WiredTimer timer = (WiredTimer) RoomManager.getInstance().getRoomInstance(roomId, false).getItem(timerId);
+        for (int tries = 0; tries < 100 && !(timer.isRunning() && timer.getElapsedTime() >= pulses); tries++)
+            Thread.sleep(50);
     }
 
     /** Sends what a wired dialog sends: an int[] goes as its count and values. */
@@ -110,12 +118,8 @@ class WiredTest {
         int target = item("SwitchState", roomId, 6, 7, "");
         item("WiredUserEntersRoomTrigger", roomId, 3, 3, "");
         item("WiredTeleportToItemAction", roomId, 3, 3, "{\"ids\":[" + target + "]}");
-        try (GameClient client = user.login().enterRoom(roomId, "")) {
-            GameClient.Reply status = client.expect(34);
-            status.readInt();
-            status.readInt();
-            assertEquals(6, status.readInt());
-            assertEquals(7, status.readInt());
+        try (GameClient client = user.login().enterRoomKeepingReplies(roomId, "")) {
+            assertTrue(client.statusAt(6, 7, GameClient.TIMEOUT));
         }
     }
 
@@ -158,11 +162,11 @@ class WiredTest {
         item("WiredShowMsgAction", roomId, 4, 4, "{\"txt\":\"B\"}");
         // A timer of 20 pulses with a condition of less than 4 pulses elapsed
         item("WiredUserSaysPhraseTrigger", roomId, 5, 5, "{\"txt\":\"gamma\"}");
-        item("WiredAtSetTimeTrigger", roomId, 5, 5, "{\"prm\":[20]}");
+        int timer = item("WiredAtSetTimeTrigger", roomId, 5, 5, "{\"prm\":[20]}");
         item("WiredTimerElapsedLessThanCondition", roomId, 5, 5, "{\"prm\":[4]}");
         item("WiredShowMsgAction", roomId, 5, 5, "{\"txt\":\"C\"}");
         try (GameClient client = owner.login().enterRoom(roomId, "")) {
-            Thread.sleep(700); // the timer starts on the room's first pulse
+            awaitTimer(roomId, timer, 0); // the timer starts on the room's first pulse
             client.send(52, "beta");
             client.send(52, "gamma");
             client.send(52, "alpha");
@@ -171,7 +175,7 @@ class WiredTest {
                 whisper.readInt();
                 assertEquals(text, whisper.readStr());
             }
-            Thread.sleep(2500);
+            awaitTimer(roomId, timer, 4);
             client.send(52, "gamma");
             client.expectNone(25, 1000);
         }

@@ -73,7 +73,7 @@ class CatalogTest {
             assertEquals("90.0", client.expect(6).readStr());
             assertEquals(def, client.expect(67).readInt());
             TestServer.awaitValue("90", "SELECT credits FROM users WHERE id=" + user.id);
-            assertEquals(-10, TestServer.db().queryInt("SELECT amount FROM user_transactions WHERE user_id=" + user.id));
+            TestServer.awaitValue("-10", "SELECT amount FROM user_transactions WHERE user_id=" + user.id);
             int itemId = TestServer.db().queryInt("SELECT id FROM items WHERE room_id=0 AND definition_id=" + def + " AND owner_id=" + user.id);
             client.send(404);
             GameClient.Reply inventory = client.expect(140);

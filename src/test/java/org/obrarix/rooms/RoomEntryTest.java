@@ -51,7 +51,8 @@ class RoomEntryTest {
             assertEquals(1, spawn.readInt());
             assertEquals(user.id, spawn.readInt());
             assertEquals(user.name, spawn.readStr());
-            client.expect(34); // sent once the entry's events have fired
+            for (int tries = 0; tries < 50 && !entered.contains(user.id); tries++)
+                Thread.sleep(100);
             assertTrue(entered.contains(user.id));
             TestServer.awaitValue("2", "SELECT users_now FROM rooms WHERE id=" + roomId);
             client.send(215);
