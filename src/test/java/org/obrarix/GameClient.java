@@ -116,7 +116,7 @@ public final class GameClient implements AutoCloseable {
         return this;
     }
 
-    /** Enters a room as the client does (c391, c390, c126); returns once the user is in, with nothing received kept. */
+    /** Enters a room as the client does (c391, c390, c126, c215); returns once the user is in, with nothing received kept. */
     public GameClient enterRoom(int roomId, String password) throws IOException, InterruptedException {
         enterRoomKeepingReplies(roomId, password).clear();
         return this;
@@ -130,6 +130,8 @@ public final class GameClient implements AutoCloseable {
             ;
         send(390);
         send(126);
+        send(215); // answered once the server has handled c126: the entry is done
+        expect(297);
         expect(34);
         return this;
     }
