@@ -46,6 +46,7 @@ class ChatlogTest {
             String said = TestServer.db().queryStr("SELECT MAX(timestamp) FROM chatlog WHERE user_id=" + user.id);
             TestServer.sql("UPDATE chatlog SET timestamp='" + said + "' WHERE user_id=" + user.id);
 
+            TestServer.awaitValue("1", "SELECT COUNT(*) FROM user_roomvisits WHERE user_id=" + user.id); // written through the queue
             modClient.send(455, user.id);
             Reply userLog = modClient.expect(536);
             assertEquals(user.id, userLog.readInt());
