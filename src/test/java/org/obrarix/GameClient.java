@@ -126,7 +126,7 @@ public final class GameClient implements AutoCloseable {
     public GameClient enterRoomKeepingReplies(int roomId, String password) throws IOException, InterruptedException {
         send(391, roomId, password);
         expect(69);
-        while (poll(34, 0) != null) // statuses of the room left, all sent before s69
+        while (poll(34, 0) != null) // statuses of the room left that have come by now
             ;
         send(390);
         send(126);
