@@ -1,6 +1,8 @@
 package org.obrarix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -13,6 +15,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.obrarix.TestServer.TestUser;
+import org.obrarix.modules.Module;
+import org.obrarix.modules.ModuleInfo;
 import org.obrarix.remote.RemoteCmdRegistry;
 import org.obrarix.util.CrossdomainPolicy;
 
@@ -74,6 +78,25 @@ class CoreTest {
             assertEquals(CrossdomainPolicy.getXml(), reply);
             assertTrue(reply.contains("<allow-access-from domain=\"*\""));
         }
+    }
+
+    @ModuleInfo(name = "failing", description = "", author = "", url = "", version = "1.0.0", dependencies = {})
+    static final class FailingModule extends Module {
+        FailingModule() {
+            getAutoLoader().remoteCmd("FAILINGMODULE", args -> {
+            });
+        }
+
+        @Override
+        protected boolean onLoad() {
+            throw new IllegalStateException("cannot load");
+        }
+    }
+
+    @Test
+    void moduleThatFailsToLoadLeavesNoHandlerRegistered() {
+        assertThrows(IllegalStateException.class, new FailingModule()::load);
+        assertFalse(RemoteCmdRegistry.get().isKnown("FAILINGMODULE"));
     }
 
     @Test

@@ -20,7 +20,7 @@ public final class Logger {
     private static final Logger instance = new Logger();
     public static final Logger getInstance() { return instance; }
 
-    private final SimpleDateFormat timeformat = new SimpleDateFormat("dd-MM-yyyy @ HH:mm:ss");
+    private final ThreadLocal<SimpleDateFormat> timeformat = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd-MM-yyyy @ HH:mm:ss"));
     private ELogLevel minImportance = ELogLevel.Debug;
     private BufferedWriter writer;
 
@@ -61,19 +61,19 @@ public final class Logger {
     }
 
     public void debug(Object system, String s) {
-        this.writeLog(ELogLevel.Debug, this.timeformat.format(new Date()) + " - [" + system + "][#debug] " + s);
+        this.writeLog(ELogLevel.Debug, this.timeformat.get().format(new Date()) + " - [" + system + "][#debug] " + s);
     }
 
     public void info(Object system, String s) {
-        this.writeLog(ELogLevel.Info, this.timeformat.format(new Date()) + " - [" + system + "] " + s);
+        this.writeLog(ELogLevel.Info, this.timeformat.get().format(new Date()) + " - [" + system + "] " + s);
     }
 
     public void warning(Object system, String s) {
-        this.writeLog(ELogLevel.Warning, this.timeformat.format(new Date()) + " - [" + system + "][#warning] " + s);
+        this.writeLog(ELogLevel.Warning, this.timeformat.get().format(new Date()) + " - [" + system + "][#warning] " + s);
     }
 
     public void error(Object system, String s, Exception ex) {
-        this.writeLog(ELogLevel.Error, this.timeformat.format(new Date()) + " - [" + system + "][#error] " + s + ", stacktrace: \r\n" + Logger.convertStackTraceToString(ex));
+        this.writeLog(ELogLevel.Error, this.timeformat.get().format(new Date()) + " - [" + system + "][#error] " + s + ", stacktrace: \r\n" + Logger.convertStackTraceToString(ex));
     }
 
     public static String convertStackTraceToString(Exception ex) {

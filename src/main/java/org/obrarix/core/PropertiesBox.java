@@ -11,8 +11,8 @@ public final class PropertiesBox {
     }
 
     public boolean load(final String filePath) {
-        try {
-            this.props.load(new FileInputStream(filePath));
+        try (FileInputStream in = new FileInputStream(filePath)) {
+            this.props.load(in);
         } catch (final Exception ex) {
             return false;
         }

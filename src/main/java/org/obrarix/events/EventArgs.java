@@ -61,7 +61,7 @@ public final class EventArgs {
             pool[x] = new EventArgs(x);
     }
 
-    public static EventArgs create() {
+    public static synchronized EventArgs create() {
         for (int x = 0; x < EventArgs.POOL_SIZE; x++) {
             if (!inUse[x]) {
                 inUse[x] = true;
@@ -69,12 +69,13 @@ public final class EventArgs {
             }
         }
 
-        // No more objects available? ((EVASIVE MANOEUVRES))
-        return new EventArgs(EventArgs.POOL_SIZE - 1);
+        // No more objects available? ((EVASIVE MANOEUVRES)) One outside the pool.
+        return new EventArgs(-1);
     }
 
-    public static void release(final EventArgs args) {
+    public static synchronized void release(final EventArgs args) {
         args.clear();
-        inUse[args.getPoolIndex()] = false;
+        if (args.getPoolIndex() >= 0)
+            inUse[args.getPoolIndex()] = false;
     }
 }

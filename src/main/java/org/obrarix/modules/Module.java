@@ -27,10 +27,12 @@ public abstract class Module {
         if(loaded) return true;
 
         payload.inject();
-        loaded = onLoad();
-        
-        if(!loaded) {
-            payload.eject();
+        try {
+            loaded = onLoad();
+        } finally {
+            if(!loaded) {
+                payload.eject();
+            }
         }
         return loaded;
     }

@@ -3,6 +3,7 @@ package org.obrarix.modules;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -108,7 +109,7 @@ public final class ModuleManager implements Runnable {
         if(modules.containsKey(name)) return false;
 
         String skipList = ObraRix.getInstance().getProperties().get("modules.ignorelist", "");
-        if(skipList.contains(name)) {
+        if(Arrays.asList(skipList.trim().split("\\s*,\\s*")).contains(name)) {
             Logger.getInstance().debug("ModuleMgr", String.format("Skipping %s, module is on ignorelist.", name));
 
             return false;

@@ -37,6 +37,9 @@ public final class NetConnectionHandler extends SimpleChannelHandler {
    // to this attached handler.
    private CommunicationHandler handler;
 
+   // Set once the connection is being closed from this side.
+   private volatile boolean closeRequested;
+
    /**
     * Initialize connection handler for a newly connected client.
     * 
@@ -58,6 +61,7 @@ public final class NetConnectionHandler extends SimpleChannelHandler {
     * counter-intuitive to receive that callback yourself.
     */
    public void close() {
+      closeRequested = true;
       if (channel.isOpen()) {
          channel.write(ChannelBuffers.EMPTY_BUFFER).addListener(
                   ChannelFutureListener.CLOSE);
@@ -90,11 +94,13 @@ public final class NetConnectionHandler extends SimpleChannelHandler {
    }
 
    /**
-    * Called when the channel has closed, whichever side closed it.
+    * Called when the channel has closed; calls back the handler only when the
+    * other side closed it.
     */
    @Override
    public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) {
-      requestClose("connection closed");
+      if (!closeRequested)
+         requestClose("connection closed");
    }
 
    /**

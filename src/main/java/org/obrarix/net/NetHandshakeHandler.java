@@ -23,15 +23,14 @@ public final class NetHandshakeHandler extends FrameDecoder {
    // What the first byte of incoming game traffic has to be.
    private static final char MSG_MAGIC_GAME = '@';
 
-   private static final NetHandshakeHandler instance = new NetHandshakeHandler();
-
    /**
-    * Get shared instance of NetHandshakeHandler.
+    * Get a new instance of NetHandshakeHandler: as a frame decoder it keeps
+    * the state of one connection, so every pipeline needs its own.
     * 
-    * @return shared NetHandshakeHandler instance.
+    * @return new NetHandshakeHandler instance.
     */
    public static NetHandshakeHandler getInstance() {
-      return instance;
+      return new NetHandshakeHandler();
    }
 
    private NetHandshakeHandler() {

@@ -75,8 +75,10 @@ public final class NetServer {
             return true;
          }
       } catch (Exception e) {
+         Logger.getInstance().error("NetServer", String.format("Binding TCP port %d failed.", port), e);
       }
 
+      server.releaseExternalResources();
       Logger.getInstance().warning(
                "NetServer",
                String.format(
@@ -91,7 +93,7 @@ public final class NetServer {
     * Closes the listening channel; already open connections are left open.
     */
    public void stop() {
-      if (server != null) {
+      if (listener != null) {
          listener.close();
          listener = null;
          Logger.getInstance().info("NetServer", "Closed listener.");
@@ -107,8 +109,10 @@ public final class NetServer {
    public void close() {
       this.channels.close();
       this.channels.clear();
-      this.server.releaseExternalResources();
-      this.server = null;
+      if (this.server != null) {
+         this.server.releaseExternalResources();
+         this.server = null;
+      }
    }
 
    /**

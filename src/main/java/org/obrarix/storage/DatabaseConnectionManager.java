@@ -117,6 +117,12 @@ public final class DatabaseConnectionManager implements Runnable {
                     return getConnection();
                 }
 
+                // Woken by a released connection: take it
+                for (DatabaseConnection conn : connections) {
+                    if (conn.isAvailable())
+                        return getConnection();
+                }
+
                 Logger.getInstance().warning("DatabaseConnectionMgr", "No available connections, not allowed to create a new connection and waiting for returning connections timed out.");
                 return null;
             }

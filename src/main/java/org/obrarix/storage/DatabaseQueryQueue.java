@@ -64,6 +64,7 @@ public final class DatabaseQueryQueue implements Runnable {
         } catch (SQLException ex) {
             Logger.getInstance().error("DatabaseQueryQueue", "Error closing statement.", ex);
         }
+        this.st = null;
 
         db.getConnMgr().releaseConnection(conn);
     }

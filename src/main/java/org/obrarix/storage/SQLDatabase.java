@@ -34,8 +34,7 @@ public final class SQLDatabase {
         DatabaseConnection conn = connMgr.getConnection();
 
         if (conn != null) {
-            try {
-                Statement st = conn.getInnerConnection().createStatement();
+            try (Statement st = conn.getInnerConnection().createStatement()) {
                 st.execute(sql, Statement.RETURN_GENERATED_KEYS);
                 
                 ResultSet keys = st.getGeneratedKeys();
@@ -77,8 +76,8 @@ public final class SQLDatabase {
         DatabaseConnection conn = connMgr.getConnection();
 
         if (conn != null) {
-            try {
-                ResultSet rs = conn.getInnerConnection().createStatement().executeQuery(sql);
+            try (Statement st = conn.getInnerConnection().createStatement()) {
+                ResultSet rs = st.executeQuery(sql);
 
                 if (!rs.next())
                     return 0;
@@ -98,8 +97,8 @@ public final class SQLDatabase {
         DatabaseConnection conn = connMgr.getConnection();
 
         if (conn != null) {
-            try {
-                ResultSet rs = conn.getInnerConnection().createStatement().executeQuery(sql);
+            try (Statement st = conn.getInnerConnection().createStatement()) {
+                ResultSet rs = st.executeQuery(sql);
 
                 if (!rs.next())
                     return null;

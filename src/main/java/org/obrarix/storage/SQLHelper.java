@@ -13,14 +13,14 @@ public final class SQLHelper {
     private static final Matcher ESCAPE_MATCHER = ESCAPE_PATTERN.matcher("");
 
     // Prefixes single quotes, double quotes and backslashes with a backslash
-    public static final String escape(String str) {
+    public static final synchronized String escape(String str) {
         if (str == null)
             return "";
 
         return ESCAPE_MATCHER.reset(str).replaceAll("\\\\$0");
     }
 
-    public static final String formatDate(long millis) {
+    public static final synchronized String formatDate(long millis) {
         DATE_OBJECT.setTime(millis);
         return DATE_FORMATTER.format(DATE_OBJECT);
     }

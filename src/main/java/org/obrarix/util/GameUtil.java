@@ -88,7 +88,7 @@ public final class GameUtil
 	 * @param date The date.
 	 * @return The formatted date.
 	 */
-	public static final String formatDate(Date date)
+	public static final synchronized String formatDate(Date date)
 	{
 		return DATE_FORMAT.format(date);
 	}
@@ -121,7 +121,7 @@ public final class GameUtil
 		return formatDateTime(new Date());
 	}
 	
-	public static final String formatDateTime(Date date)
+	public static final synchronized String formatDateTime(Date date)
 	{
 		return DATETIME_FORMATTER.format(date);
 	}

@@ -1,7 +1,10 @@
 package org.obrarix.storage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.TestSettings;
@@ -36,5 +39,27 @@ class SQLDatabaseTest {
         }
         // closing the queue ran the DELETE still waiting in it
         assertEquals(0, db.queryInt("SELECT COUNT(*) FROM system_moduleconfig WHERE `key`='" + key + "'"));
+        // and a closed queue opens again
+        assertTrue(db.getQueryQueue().open());
+        db.getQueryQueue().close();
+        db.getConnMgr().closeAll();
+    }
+
+    @Test
+    void aCallerWaitingOnAFullPoolGetsTheConnectionReleased() throws Exception {
+        PropertiesBox props = new PropertiesBox();
+        assertTrue(props.load(TestSettings.write("db.maxconnections", "1").toString()));
+        DatabaseConnectionManager pool = new SQLDatabase(props).getConnMgr();
+        assertTrue(pool.test());
+        DatabaseConnection held = pool.getConnection();
+        AtomicReference<DatabaseConnection> taken = new AtomicReference<DatabaseConnection>();
+        Thread waiter = new Thread(() -> taken.set(pool.getConnection()));
+        waiter.start();
+        while (waiter.isAlive() && waiter.getState() != Thread.State.TIMED_WAITING)
+            Thread.sleep(10);
+        pool.releaseConnection(held);
+        waiter.join();
+        assertSame(held, taken.get());
+        pool.closeAll();
     }
 }
