@@ -88,6 +88,9 @@ public final class RoomPet extends RoomAvatar {
 			return;
 		}
 		
+		// The command is what follows the pet's name.
+		message = message.substring(this.getInfo().name.toLowerCase().length());
+		
 		// Forcefully look at the user, to recognize the user's command.
 		this.lookTo(from.x, from.y, false);
 		
@@ -157,7 +160,7 @@ public final class RoomPet extends RoomAvatar {
 		}
 		else if (message.contains("dood")) {
 			// Make the pet play dead.
-			this.addStatus("ded", Float.toString(this.pet.z));
+			this.addStatus("ded", Float.toString(this.z));
 		}
 		else if (message.contains("blijf")) {
 			// Nothing to do.

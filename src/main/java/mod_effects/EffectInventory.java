@@ -1,8 +1,8 @@
 package mod_effects;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.obrarix.ObraRix;
 import org.obrarix.communication.ServerMessage;
@@ -20,7 +20,7 @@ public final class EffectInventory {
 	public EffectInventory(Session session) {
 		this.session = session;
 		this.currentEffect = 0;
-		this.effects = new ArrayList<UserEffect>();
+		this.effects = new CopyOnWriteArrayList<UserEffect>();
 	}
 
 	public void clear() {
@@ -81,7 +81,7 @@ public final class EffectInventory {
 			UserEffect effect = effects.next();
 			if(effect.hasExpired()) {
 				effect.delete();
-				effects.remove();
+				this.effects.remove(effect);
 
 				ServerMessage msg = new ServerMessage(EEffectMessage.AvatarEffectExpired);
 				msg.appendInt(effect.effectId);

@@ -33,8 +33,7 @@ public final class ChatlogService {
 				DatabaseConnection conn = ObraRix.getInstance().getDb().getConnMgr().getConnection();
 				
 				if (conn != null) {
-					try {
-						PreparedStatement query = conn.getInnerConnection().prepareStatement("INSERT INTO chatlog(user_id,room_id,timestamp,text) VALUES (?,?,?,?)");
+					try (PreparedStatement query = conn.getInnerConnection().prepareStatement("INSERT INTO chatlog(user_id,room_id,timestamp,text) VALUES (?,?,?,?)")) {
 						
 						for (ChatlogEntry entry : this.queue) {
 							query.setInt(1, entry.userId);
@@ -45,7 +44,6 @@ public final class ChatlogService {
 						}
 						
 						query.executeBatch();
-						query.close();
 					} catch (SQLException ex) {
 						Logger.getInstance().error("ChatlogService", "Error bulk inserting chatlog queue!", ex);
 					} finally {

@@ -27,15 +27,15 @@ public class OpenPresentHandler implements RequestHandler {
 			return;
 		}
 
-		// pick it up and delete it
-		session.getRoomInstance().pickupAndDeleteItem(item.id);
-
 		// sanity check
 		final String[] giftInfo = item.data.split("/", 2);
 		if (giftInfo.length != 2) {
 			Logger.getInstance().warning(session, String.format("Opening presentbox #%d failed: gift info invalid!", item.id));
 			return;
 		}
+
+		// pick it up and delete it
+		session.getRoomInstance().pickupAndDeleteItem(item.id);
 
 		// dissapear the presentbox on the room floor
 		response.init(219);

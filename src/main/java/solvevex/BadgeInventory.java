@@ -65,6 +65,10 @@ public final class BadgeInventory {
     public void equip(byte slot, String badge) {
         // Equip a badge in the specified slot if the user owns it
         if (badges.containsKey(badge)) {
+            // A badge already in the slot comes out of it
+            if (equipped.containsKey(slot)) {
+                badges.put(equipped.get(slot), (byte)0);
+            }
             badges.put(badge, slot);
             equipped.put(slot, badge);
         }
@@ -87,12 +91,11 @@ public final class BadgeInventory {
         }
 
         // Update slot values in database
-        try {
-            PreparedStatement query = conn.getInnerConnection().prepareStatement(
+        try (PreparedStatement query = conn.getInnerConnection().prepareStatement(
                 new StringBuilder("UPDATE user_badges SET slot=? WHERE user_id=")
                     .append(userId).append(" AND badge=?")
                     .toString()
-            );
+            )) {
 
             for (Map.Entry<String,Byte> badge : this.badges.entrySet()) {
                 query.setByte(1, badge.getValue());
@@ -101,7 +104,6 @@ public final class BadgeInventory {
             }
 
             query.executeBatch();
-            query.close();
         } catch (SQLException ex) {
             Logger.getInstance().error("User", "Error saving badges.", ex);
         }

@@ -70,6 +70,11 @@ public final class OneWayDoorItem extends UsableItem {
 				user.unlockMovement();
 				this.clearUser();
 			}
+			else {
+				// The user didn't get onto or through the door, so release the user and the door.
+				user.unlockMovement();
+				this.clearUser();
+			}
 		}
 	}
 }

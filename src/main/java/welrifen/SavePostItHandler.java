@@ -21,7 +21,7 @@ public class SavePostItHandler implements RequestHandler
 		// Split into color and filtered text
 		String[] info = request.readStr().split(" ", 2);
 		String color = info[0];
-		String text = SecurityUtil.filterStr(info[1], false);
+		String text = SecurityUtil.filterStr(info.length > 1 ? info[1] : "", false);
 		
 		if(!welrifen.colorIsValid(color))
 		{

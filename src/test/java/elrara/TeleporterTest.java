@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.obrarix.GameClient;
 import org.obrarix.TestServer;
@@ -23,10 +24,14 @@ class TeleporterTest {
         return ids;
     }
 
-    @Test
-    void teleporterMovesTheUserToItsPartnerInTheRoomAndIntoAnotherRoom() throws Exception {
+    @BeforeAll
+    static void start() throws Exception {
         TestServer.start();
         teleporter = TestServer.definition("teleport_door", "S", "Teleporter", "");
+    }
+
+    @Test
+    void teleporterMovesTheUserToItsPartnerInTheRoomAndIntoAnotherRoom() throws Exception {
         TestUser owner = TestServer.createUser("default");
         int roomId = TestServer.createRoom(owner.id), otherRoomId = TestServer.createRoom(owner.id), bannedRoomId = TestServer.createRoom(owner.id);
         int toBannedRoom = pair(otherRoomId, 6, 3, 4, bannedRoomId, 3, 3, 4)[0];
@@ -50,6 +55,28 @@ class TeleporterTest {
             client.send(392, toBannedRoom, 0);
             assertEquals(4, client.expect(224).readInt());
             client.enterRoom(roomId, "").walk(2, 2);
+        }
+    }
+
+    @Test
+    void theNextUserWaitsInATeleporterThatAUserLeftWhileWaiting() throws Exception {
+        TestUser owner = TestServer.createUser("default"), leaver = TestServer.createUser("default");
+        int roomId = TestServer.createRoom(owner.id);
+        int[] sameRoom = pair(roomId, 2, 5, 6, roomId, 6, 8, 4);
+        String waiting = sameRoom[0] + "\2" + "2\2";
+        try (GameClient client = owner.login()) {
+            client.enterRoom(roomId, "").walk(1, 3);
+            try (GameClient other = leaver.login()) {
+                other.enterRoom(roomId, "").walk(1, 5);
+                other.send(392, sameRoom[0], 0);
+                other.expect(88, reply -> reply.text().equals(waiting));
+            }
+            client.expect(29);
+            client.clear();
+            client.walk(1, 5);
+            client.send(392, sameRoom[0], 0);
+            client.expect(88, reply -> reply.text().equals(waiting));
+            assertTrue(client.statusAt(6, 9, 8000), "not out of the partner in the room");
         }
     }
 }

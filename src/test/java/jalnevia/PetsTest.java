@@ -189,6 +189,9 @@ class PetsTest {
             GameClient.Reply commands = client.expect(605);
             assertEquals(young, commands.readInt());
             assertEquals(64, commands.readInt());
+            for (int cmd = 0; cmd < 64; cmd++)
+                assertEquals(cmd, commands.readInt());
+            assertEquals(0, commands.readInt()); // then the level 1 pet's one command
         }
     }
 
@@ -245,12 +248,13 @@ class PetsTest {
         TestUser owner = TestServer.createUser("default");
         int roomId = TestServer.createRoom(owner.id);
         int petId = pet(owner.id, roomId, 0);
+        TestServer.sql("UPDATE pets SET name='Gabi' WHERE id=" + petId); // a name holding the command word "ga"
         try (GameClient client = owner.login()) {
             client.enterRoom(roomId, "");
             RoomAvatar pet = avatar(roomId, petId);
             assertTrue(status(client, pet.avatarId, "mv", 30000), "the pet never walked");
 
-            client.send(52, "rex volg");
+            client.send(52, "gabi volg");
             client.send(75, 8, 8);
             RoomAvatar me = RoomManager.getInstance().getRoomInstance(roomId, false).getUserByUserId(owner.id);
             for (int tries = 0; tries < 50 && !(me.at(8, 8) && Math.abs(pet.x - 8) <= 1 && Math.abs(pet.y - 8) <= 1); tries++)
@@ -260,7 +264,7 @@ class PetsTest {
             // the pet stands still behind its owner, where following leads it
             for (int tries = 0; tries < 50 && !(pet.nextX == -1 && pet.path.isEmpty() && pet.at(pet.goalX, pet.goalY)); tries++)
                 Thread.sleep(100);
-            client.send(52, "rex zit");
+            client.send(52, "gabi zit");
             assertTrue(status(client, pet.avatarId, "sit", 3000));
         }
     }

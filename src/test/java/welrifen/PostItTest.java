@@ -41,6 +41,10 @@ class PostItTest {
             ownerClient.send(84, postItId, "FF9CFF bye");
             ownerClient.expect(85);
             assertEquals("FF9CFF bye", read(visitorClient, postItId));
+            // a colour alone empties the note
+            ownerClient.send(84, postItId, "9CCEFF");
+            ownerClient.expect(85);
+            assertEquals("9CCEFF ", read(visitorClient, postItId));
 
             visitorClient.send(85, postItId);
             ownerClient.expectNone(84, 500);

@@ -36,8 +36,8 @@ public class ModGetUserInfoHandler implements RequestHandler {
 		response.appendInt(user.id);
 		response.appendStr(user.username);
 
-		response.appendInt((int) Math.ceil((nowTime - user.registeredTime) / 1000 / 60));
-		response.appendInt((int) Math.ceil((nowTime - user.lastOnlineTime) / 1000 / 60));
+		response.appendInt((int) Math.ceil((nowTime - user.registeredTime) / 1000.0 / 60));
+		response.appendInt((int) Math.ceil((nowTime - user.lastOnlineTime) / 1000.0 / 60));
 		response.appendBool(user.onlineNow);
 
 		response.appendInt(history.cfhs);

@@ -29,7 +29,7 @@ public class GetPetCommandsHandler implements RequestHandler
 		response.appendInt(pet.id);
 		
 		response.appendInt(COMMANDS);
-		for(int cmd = 0; cmd <= COMMANDS; cmd++)
+		for(int cmd = 0; cmd < COMMANDS; cmd++)
 			response.appendInt(cmd);
 		for(int cmd = 0; cmd < pet.level; cmd++)
 			response.appendInt(cmd);

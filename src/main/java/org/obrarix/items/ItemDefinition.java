@@ -1,5 +1,7 @@
 package org.obrarix.items;
 
+import java.util.Objects;
+
 import org.obrarix.core.Logger;
 import org.obrarix.storage.DatabaseResult;
 
@@ -41,7 +43,7 @@ public final class ItemDefinition {
         def.length = result.getByte("length");
         def.width = result.getByte("width");
         def.height = result.getFloat("height");
-        def.flags = new StringBuilder(String.valueOf(result.getString("flags"))).append('T').toString().toUpperCase().toCharArray();
+        def.flags = new StringBuilder(Objects.toString(result.getString("flags"), "")).append('T').toString().toUpperCase().toCharArray();
         def.name = result.getString("name");
         def.description = result.getString("description");
         def.loadImplClass(result.getString("class"));

@@ -43,6 +43,7 @@ public final class TeleporterItem extends UsableItem {
             user.startMovingTo(frontTile.x, frontTile.y);
         }
         else if(!inUse()) {
+            isWaiting = false;
             setUser(user);
             user.lockMovement();
             user.overrideNextTile = true;
@@ -100,7 +101,11 @@ public final class TeleporterItem extends UsableItem {
                 setTempState("2");
                 setTimeout(3);
             }
+            else {
+                kickUserOut();
+            }
         } else {
+            isWaiting = false;
             setState("0");
         }
     }

@@ -15,6 +15,11 @@ public abstract class FloorEntity extends DynamicObject
         return this.room;
     }
 
+    public void setRoom(RoomInstance instance)
+    {
+        this.room = instance;
+    }
+
     public boolean at(RoomTile tile)
     {
         return this.at(tile.x, tile.y);

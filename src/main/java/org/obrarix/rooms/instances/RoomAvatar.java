@@ -225,10 +225,16 @@ public abstract class RoomAvatar extends DynamicObject implements SerializableOb
             }
             else if(this.bodyRotation == 0 || this.bodyRotation == 6)
             {
+                //the shorter way round, across 7/0
+                if(diff > 4)
+                    diff -= 8;
+                else if(diff < -4)
+                    diff += 8;
+                
                 if(diff > 0)
-                    this.headRotation = (byte)(this.bodyRotation - 1);
+                    this.headRotation = (byte)((this.bodyRotation + 7) % 8);
                 else if(diff < 0)
-                    this.headRotation = (byte)(this.bodyRotation + 1);
+                    this.headRotation = (byte)((this.bodyRotation + 1) % 8);
             }  
         }
         else

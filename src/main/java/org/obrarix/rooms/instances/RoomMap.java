@@ -124,6 +124,10 @@ public final class RoomMap
     {
         for(RoomTile tile : this.getAffectedTiles(item))
         {
+            //the shared placeholder of tiles off the map is left as it is
+            if(tile == RoomTile.OUT_OF_RANGE)
+                continue;
+            
             if(item.z > tile.height)
                 tile.height = item.z;
             

@@ -106,6 +106,7 @@ public final class JoehPathfinderStaticImpl
                     else if(next.parent != null && cost >= next.cost)
                         continue;
                     
+                    open.remove(next); // its key changes: queued again below
                     next.cost = cost;
                     next.parent = current;
                     int distX = Math.abs(goalX - nx);

@@ -23,6 +23,9 @@ public class GetRoomEditDataHandler implements RequestHandler {
     public void handle(Session session, ClientMessage request, ServerMessage response) {
         // TODO Add some error handling, just in case..
         // Possibly check if the user has rights in the current room?
+        if (!session.inRoom()) {
+            return;
+        }
         Room roomInfo = session.getRoomInstance().getInfo();
 
         response.init(465);

@@ -23,7 +23,7 @@ public class PerformRoomSearchByTagsHandler implements RequestHandler {
      */
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {
-        String tag = SecurityUtil.filterStr(request.readStr().split(" ")[0]);
+        String tag = SecurityUtil.filterStr(request.readStr().split(" ", -1)[0]);
 
         if (tag.length() > 0) {
             List<Room> rooms = RoomNavigator.getInstance().getGuestRoomSearchResult(tag, true);

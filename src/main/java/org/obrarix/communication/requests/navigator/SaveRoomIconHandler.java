@@ -27,6 +27,9 @@ public class SaveRoomIconHandler implements RequestHandler {
         int colorOne = request.readInt(); // Color one
         int colorTwo = request.readInt(); // Color two
         int itemAmount = request.readInt(); // Number of item pairs
+        if (itemAmount < 0 || itemAmount > request.remaining() / 2) {
+            return; // Each pair takes at least two bytes
+        }
         int[] itemIdGroup = new int[itemAmount];
         int[] itemIdSub   = new int[itemAmount];
         for (int x = 0; x < itemAmount; x++) {

@@ -15,7 +15,7 @@ public class GiveRespectHandler implements RequestHandler {
         
         RoomUser user = session.getRoomInstance().getUserByUserId(userId);
         
-        if(user != null) {
+        if(user != null && user != session.getRoomUser()) {
             user.getInfo().respect++;
             session.getUser().respectPoints--;
             
