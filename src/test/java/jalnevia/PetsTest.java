@@ -231,8 +231,7 @@ class PetsTest {
             // unloaded as the pulse loop does with an idle room
             RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, false);
             RoomAvatar pet = room.getAvatarByAvatarKey("p" + petId);
-            RoomManager.getInstance().getAllRoomInstances().remove(room);
-            room.unload();
+            TestServer.unloadRoom(roomId);
             TestServer.awaitValue(roomId + " " + pet.x + " " + pet.y + " 1", "SELECT CONCAT_WS(' ',room_id,x,y,respect) FROM pets WHERE id=" + petId);
 
             client.clear();

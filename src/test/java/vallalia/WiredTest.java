@@ -16,7 +16,6 @@ import org.obrarix.TestServer;
 import org.obrarix.TestServer.TestUser;
 import org.obrarix.items.ItemManager;
 import org.obrarix.rooms.RoomManager;
-import org.obrarix.rooms.instances.RoomInstance;
 
 class WiredTest {
     private static final Map<String, Integer> defs = new HashMap<>();
@@ -198,9 +197,7 @@ class WiredTest {
 
         // Unloaded as the room pulse unloads an idle room, once the user has left
         TestServer.awaitValue("0", "SELECT online FROM users WHERE id=" + owner.id);
-        RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, false);
-        RoomManager.getInstance().getAllRoomInstances().remove(room);
-        room.unload();
+        TestServer.unloadRoom(roomId);
         TestServer.awaitValue("1", "SELECT state FROM items WHERE id=" + lamp);
         TestServer.awaitValue("{\"txt\":\"lights\",\"prm\":[]}", "SELECT data FROM items WHERE id=" + trigger);
 

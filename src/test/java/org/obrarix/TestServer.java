@@ -9,9 +9,12 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.obrarix.access.AccessControl;
+import org.obrarix.events.EventListener;
 import org.obrarix.items.ItemManager;
 import org.obrarix.remote.RemoteCommandHandler;
 import org.obrarix.rooms.RoomManager;
@@ -113,11 +116,27 @@ public final class TestServer {
         return sql("INSERT INTO items(definition_id,owner_id,state,data) VALUES (" + definition + "," + ownerId + ",'" + state + "','" + data + "')");
     }
 
-    /** Unloads the room as the pulse loop does with an idle one: changed items are saved. */
-    public static void unloadRoom(int roomId) {
+    /**
+     * Unloads the room as the pulse loop does with an idle one, on the pulse
+     * thread after one of its pulses (not in the middle of one): changed items are saved.
+     */
+    public static void unloadRoom(int roomId) throws InterruptedException {
         RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, false);
-        RoomManager.getInstance().getAllRoomInstances().remove(room);
-        room.unload();
+        CountDownLatch unloaded = new CountDownLatch(1);
+        EventListener unload = (subject, args) -> {
+            if (subject == room && unloaded.getCount() > 0) {
+                RoomManager.getInstance().getAllRoomInstances().remove(room);
+                room.unload();
+                unloaded.countDown();
+            }
+            return true;
+        };
+        RoomInstance.onPulseEnd.addListener(unload);
+        try {
+            assertTrue(unloaded.await(GameClient.TIMEOUT, TimeUnit.MILLISECONDS), "room " + roomId + " was not unloaded");
+        } finally {
+            RoomInstance.onPulseEnd.removeListener(unload);
+        }
     }
 
     /** Sets a module's config row (read when modules load); returns the old value. */

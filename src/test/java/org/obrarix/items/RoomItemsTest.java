@@ -7,8 +7,6 @@ import org.junit.jupiter.api.Test;
 import org.obrarix.GameClient;
 import org.obrarix.TestServer;
 import org.obrarix.TestServer.TestUser;
-import org.obrarix.rooms.RoomManager;
-import org.obrarix.rooms.instances.RoomInstance;
 
 class RoomItemsTest {
     static int chair, table, poster, lamp;
@@ -46,9 +44,7 @@ class RoomItemsTest {
             client.expect(95);
 
             // unloaded as the pulse loop does with an idle room
-            RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, false);
-            RoomManager.getInstance().getAllRoomInstances().remove(room);
-            room.unload();
+            TestServer.unloadRoom(roomId);
             TestServer.awaitValue(roomId + " 4 5 2", position(chairId));
 
             client.clear();
