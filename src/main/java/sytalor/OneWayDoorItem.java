@@ -65,13 +65,8 @@ public final class OneWayDoorItem extends UsableItem {
 				user.startMovingTo(this.getTileBehind());
 				this.setTimeout(1);
 			}
-			else if (user.at(this.getTileBehind())) {
-				// The user is behind the door, so release the user and the door.
-				user.unlockMovement();
-				this.clearUser();
-			}
 			else {
-				// The user didn't get onto or through the door, so release the user and the door.
+				// The user is behind the door, or didn't get onto it, so release the user and the door.
 				user.unlockMovement();
 				this.clearUser();
 			}
