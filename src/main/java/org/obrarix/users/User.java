@@ -47,12 +47,12 @@ public final class User {
 	}
 	
 	public void reloadCreditsAndPixels() {
-		DatabaseResult db = ObraRix.getInstance().getDb().query(new StringBuilder("SELECT credits,pixels FROM users WHERE id=").append(id).toString());
-		if(db.row()) {
-			credits = db.getInt("credits");
-			pixels = db.getInt("pixels");
+		DatabaseResult result = ObraRix.getInstance().getDb().query(new StringBuilder("SELECT credits,pixels FROM users WHERE id=").append(id).toString());
+		if(result.row()) {
+			credits = result.getInt("credits");
+			pixels = result.getInt("pixels");
 		}
-		db.release();
+		result.release();
 	}
 	
 	public void saveMisc() {
