@@ -92,7 +92,7 @@ public final class ChatUtil
 	public static boolean parseAndHandleCommand(Session session, String text)
 	{
 		// Command must be at the start of the text.
-		if (text.indexOf(':') != 0)
+		if (text.indexOf(ChatCommandHandler.COMMAND_HEAD) != 0)
 		{
 			return false;
 		}
@@ -149,7 +149,7 @@ public final class ChatUtil
 		if (isSyntaxError)
 		{
 			StringBuilder sb = new StringBuilder();
-			sb.append(':');
+			sb.append(ChatCommandHandler.COMMAND_HEAD);
 			sb.append(cmd);
 			
 			for (String arg : syntax)
