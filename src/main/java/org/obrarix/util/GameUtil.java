@@ -6,6 +6,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
+import org.obrarix.rooms.instances.RoomInstance;
+
 /**
  * Contains common/useful game side functions.
  */
@@ -133,7 +135,7 @@ public final class GameUtil
 	 */
 	public static final int secondsToRoomPulses(int seconds)
 	{
-		return (seconds * 1000) / 470;
+		return (seconds * 1000) / RoomInstance.PULSE_INTERVAL;
 	}
 	
 	/**
