@@ -52,9 +52,8 @@ public final class NetServer {
       final GroupingHandler grouper = new GroupingHandler(channels);
       server.setPipelineFactory(new ChannelPipelineFactory() {
          public ChannelPipeline getPipeline() throws Exception {
-            ChannelPipeline pipeline = Channels.pipeline(grouper,
+            return Channels.pipeline(grouper,
                      NetHandshakeHandler.getInstance());
-            return pipeline;
          }
       });
 
