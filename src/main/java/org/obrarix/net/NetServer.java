@@ -132,9 +132,9 @@ public final class NetServer {
          InetAddress address = ((InetSocketAddress) channel.getRemoteAddress()).getAddress();
 
          int count = 0;
-         Iterator iterator = channels.iterator();
+         Iterator<Channel> iterator = channels.iterator();
          while (iterator.hasNext()) {
-            Channel someChannel = (Channel) iterator.next();
+            Channel someChannel = iterator.next();
 
             InetSocketAddress remote = (InetSocketAddress) someChannel.getRemoteAddress();
 
