@@ -138,7 +138,7 @@ public final class ClientMessage {
     }
 
     public final String header() {
-       return new String(Base64Encoding.encodeInt(type, 2));
+       return new String(Base64Encoding.encodeInt(type, TYPE_LENGTH));
     }
 
     @Override
