@@ -159,7 +159,7 @@ public final class ServerMessage {
 
     @Override
     public final String toString() {
-        return new String(header() + new String(buff.toByteArray()));
+        return header() + new String(buff.toByteArray());
     }
 
 }
