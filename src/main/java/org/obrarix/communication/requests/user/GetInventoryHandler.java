@@ -3,6 +3,7 @@ package org.obrarix.communication.requests.user;
 import org.obrarix.communication.ClientMessage;
 import org.obrarix.communication.RequestHandler;
 import org.obrarix.communication.ServerMessage;
+import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
 import org.obrarix.sessions.Session;
 
@@ -21,13 +22,13 @@ public class GetInventoryHandler implements RequestHandler {
             response.appendInt(item.definition.displayId);
             response.appendInt(item.definition.inventoryType);
             response.appendStr(item.state);
-            response.appendBool(item.is('R'));
-            response.appendBool(item.is('T'));
+            response.appendBool(item.is(EItemFlags.ALLOW_RECYCLE));
+            response.appendBool(item.is(EItemFlags.ALLOW_TRADE));
             response.appendBool(true);
-            response.appendBool(item.is('M'));
+            response.appendBool(item.is(EItemFlags.ALLOW_MARKETPLACE));
             response.appendInt(-1);
             
-            if(item.is('S')) {
+            if(item.is(EItemFlags.FLOORITEM)) {
                 // Floor items carry an empty extra-data block
                 response.appendStr("");
                 response.appendInt(-1);

@@ -7,6 +7,7 @@ import org.obrarix.communication.ClientMessage;
 import org.obrarix.communication.RequestHandler;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.events.Event;
+import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomAvatar;
 import org.obrarix.rooms.instances.RoomInstance;
@@ -50,7 +51,7 @@ public class GetRoomContentDataHandler implements RequestHandler {
         }
 
         // Floor items
-        List<Item> items = instance.getItems('P');
+        List<Item> items = instance.getItems(EItemFlags.PASSIVEOBJECT);
         response.init(30);
         response.appendInt(items.size());
         for (Item item : items) {
@@ -66,7 +67,7 @@ public class GetRoomContentDataHandler implements RequestHandler {
             session.send(response);
 
             // Wall items
-            items = instance.getItems('S');
+            items = instance.getItems(EItemFlags.FLOORITEM);
             response.init(32);
             response.appendInt(items.size());
             for (Item item : items) {
@@ -74,7 +75,7 @@ public class GetRoomContentDataHandler implements RequestHandler {
             }
             session.send(response);
 
-            items = instance.getItems('I');
+            items = instance.getItems(EItemFlags.WALLITEM);
             response.init(45);
             response.appendInt(items.size());
             for (Item item : items) {

@@ -3,6 +3,7 @@ package org.obrarix.communication.requests.room.items;
 import org.obrarix.communication.ClientMessage;
 import org.obrarix.communication.RequestHandler;
 import org.obrarix.communication.ServerMessage;
+import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
@@ -20,7 +21,7 @@ public class MoveFloorItemHandler implements RequestHandler {
         
         Item item = session.getRoomInstance().getItem(itemId);
         
-        if(item != null && item.is('S'))
+        if(item != null && item.is(EItemFlags.FLOORITEM))
             session.getRoomInstance().moveFloorItem(item, x, y, rotation, session);
     }
 }

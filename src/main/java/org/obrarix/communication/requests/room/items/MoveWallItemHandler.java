@@ -3,6 +3,7 @@ package org.obrarix.communication.requests.room.items;
 import org.obrarix.communication.ClientMessage;
 import org.obrarix.communication.RequestHandler;
 import org.obrarix.communication.ServerMessage;
+import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
@@ -18,7 +19,7 @@ public class MoveWallItemHandler implements RequestHandler {
         
         Item item = session.getRoomInstance().getItem(itemId);
         
-        if(item != null && item.is('I'))
+        if(item != null && item.is(EItemFlags.WALLITEM))
             session.getRoomInstance().moveWallItem(item, position, session);
     }
 }

@@ -3,6 +3,7 @@ package org.obrarix.communication.requests.room.items;
 import org.obrarix.communication.ClientMessage;
 import org.obrarix.communication.RequestHandler;
 import org.obrarix.communication.ServerMessage;
+import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
 import org.obrarix.sessions.Session;
 
@@ -21,14 +22,14 @@ public class PlaceItemHandler implements RequestHandler {
         
         boolean success = false;
 
-        if(item.is('S')) {
+        if(item.is(EItemFlags.FLOORITEM)) {
             int x = Integer.parseInt(args[1]);
             int y = Integer.parseInt(args[2]);
             byte rotation = Byte.parseByte(args[3]);
             
             success = session.getRoomInstance().placeFloorItem(item, x, y, rotation, session);
 
-        }else if(item.is('I')) {
+        }else if(item.is(EItemFlags.WALLITEM)) {
             String wallInfo = args[1] + " " + args[2] + " " + args[3];
             
             success = session.getRoomInstance().placeWallItem(item, wallInfo, session);
