@@ -50,7 +50,7 @@ public class GetRoomContentDataHandler implements RequestHandler {
             }
         }
 
-        // Floor items
+        // Passive objects
         List<Item> items = instance.getItems(EItemFlags.PASSIVEOBJECT);
         response.init(30);
         response.appendInt(items.size());
@@ -66,7 +66,7 @@ public class GetRoomContentDataHandler implements RequestHandler {
             response.appendBool(instance.getInfo().hideWalls);
             session.send(response);
 
-            // Wall items
+            // Floor and wall items
             items = instance.getItems(EItemFlags.FLOORITEM);
             response.init(32);
             response.appendInt(items.size());
