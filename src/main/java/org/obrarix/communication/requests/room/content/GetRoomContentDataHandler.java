@@ -7,6 +7,7 @@ import org.obrarix.communication.ClientMessage;
 import org.obrarix.communication.RequestHandler;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.events.Event;
+import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomAvatar;
 import org.obrarix.rooms.instances.RoomInstance;
@@ -49,8 +50,8 @@ public class GetRoomContentDataHandler implements RequestHandler {
             }
         }
 
-        // Floor items
-        List<Item> items = instance.getItems('P');
+        // Passive objects
+        List<Item> items = instance.getItems(EItemFlags.PASSIVEOBJECT);
         response.init(30);
         response.appendInt(items.size());
         for (Item item : items) {
@@ -65,8 +66,8 @@ public class GetRoomContentDataHandler implements RequestHandler {
             response.appendBool(instance.getInfo().hideWalls);
             session.send(response);
 
-            // Wall items
-            items = instance.getItems('S');
+            // Floor and wall items
+            items = instance.getItems(EItemFlags.FLOORITEM);
             response.init(32);
             response.appendInt(items.size());
             for (Item item : items) {
@@ -74,7 +75,7 @@ public class GetRoomContentDataHandler implements RequestHandler {
             }
             session.send(response);
 
-            items = instance.getItems('I');
+            items = instance.getItems(EItemFlags.WALLITEM);
             response.init(45);
             response.appendInt(items.size());
             for (Item item : items) {
