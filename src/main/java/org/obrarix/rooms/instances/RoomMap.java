@@ -67,9 +67,9 @@ public final class RoomMap
     }
     
     //getting all RoomTiles of an Item
-    public List<RoomTile> getAffectedTiles(Item obj)
+    public List<RoomTile> getAffectedTiles(Item item)
     {
-        return this.getAffectedTiles(obj.x, obj.y, obj.definition.length, obj.definition.width, obj.rotation);
+        return this.getAffectedTiles(item.x, item.y, item.definition.length, item.definition.width, item.rotation);
     }
     
     //getting all affected RoomTiles of an object
