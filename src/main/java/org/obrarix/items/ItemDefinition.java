@@ -43,7 +43,7 @@ public final class ItemDefinition {
         def.length = result.getByte("length");
         def.width = result.getByte("width");
         def.height = result.getFloat("height");
-        def.flags = new StringBuilder(Objects.toString(result.getString("flags"), "")).append('T').toString().toUpperCase().toCharArray();
+        def.flags = new StringBuilder(Objects.toString(result.getString("flags"), "")).append(EItemFlags.ALLOW_TRADE).toString().toUpperCase().toCharArray();
         def.name = result.getString("name");
         def.description = result.getString("description");
         def.loadImplClass(result.getString("class"));

@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.core.DynamicObject;
 import org.obrarix.events.Event;
+import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
 import org.obrarix.items.ItemManager;
 import org.obrarix.items.impl.TeleporterItem;
@@ -285,7 +286,7 @@ public final class RoomInstance extends DynamicObject {
     public void rebuildFloorMap() {
         map.reset();
         for (Item item : items.values()) {
-            if (item.is('S')) {
+            if (item.is(EItemFlags.FLOORITEM)) {
                 map.applyFloorItem(item);
             }
         }
@@ -311,7 +312,7 @@ public final class RoomInstance extends DynamicObject {
     public List<Item> getFloorItemsOnTile(int x, int y) {
         List<Item> items = new ArrayList<Item>(0);
         for (Item item : this.items.values()) {
-            if (item.is('S')) {
+            if (item.is(EItemFlags.FLOORITEM)) {
                 for (RoomTile tile : map.getAffectedTiles(item)) {
                     if (tile.x == x && tile.y == y) {
                         items.add(item);
@@ -325,7 +326,7 @@ public final class RoomInstance extends DynamicObject {
     public List<Item> getFloorItemsOnTileSimple(int x, int y) {
         List<Item> items = new ArrayList<Item>(0);
         for (Item item : this.items.values()) {
-            if (item.is('S') && item.x == x && item.y == y) {
+            if (item.is(EItemFlags.FLOORITEM) && item.x == x && item.y == y) {
                 items.add(item);
             }
         }
@@ -363,13 +364,13 @@ public final class RoomInstance extends DynamicObject {
         for (RoomTile affectedTile : newTiles) {
             Item top = affectedTile.topItem;
             if (top != null && top != item) {
-                if (item.is('X')) {
+                if (item.is(EItemFlags.ALLOW_1X1_STACK_ONLY)) {
                     return false;
                 }
-                if (top.is('X') && (item.definition.length != 1 || item.definition.width != 1)) {
+                if (top.is(EItemFlags.ALLOW_1X1_STACK_ONLY) && (item.definition.length != 1 || item.definition.width != 1)) {
                     return false;
                 }
-                if (top.is('^')) {
+                if (top.is(EItemFlags.CAN_STACK_ON_TOP)) {
                     newZ = top.z + top.definition.height;
                 } else {
                     return false;
@@ -460,18 +461,18 @@ public final class RoomInstance extends DynamicObject {
         }
         items.remove(item.id);
         ServerMessage msg = new ServerMessage();
-        if (item.is('S')) {
+        if (item.is(EItemFlags.FLOORITEM)) {
             msg.init(94);
             msg.appendStr(item.id);
             msg.appendStr("");
             msg.appendBool(false);
-        } else if (item.is('I')) {
+        } else if (item.is(EItemFlags.WALLITEM)) {
             msg.init(84);
             msg.appendStr(item.id);
             msg.appendBool(false);
         }
         broadcast(msg);
-        if (item.is('S')) {
+        if (item.is(EItemFlags.FLOORITEM)) {
             rebuildFloorMap();
             for (RoomTile tile : map.getAffectedTiles(item)) {
                 refreshAvatarsOnTile(tile.x, tile.y);
