@@ -205,10 +205,10 @@ public abstract class Item implements SerializableObject {
     protected void onTimeout() {}
     public void onGenerateFloorMapTile(RoomMap map, RoomTile tile) {
         if (this.is(EItemFlags.CAN_STAND_ON_TOP)) {
-            if (!FlagsUtil.isSet(tile.state, (byte) 2)) {
+            if (!FlagsUtil.isSet(tile.state, RoomTile.CLOSED)) {
                 tile.topItem = this;
                 tile.height = this.z + this.definition.height;
-                tile.state = 1;
+                tile.state = RoomTile.OPEN;
             }
         } else if (this.is(EItemFlags.CAN_SIT_ON_TOP)) {
             tile.topItem = this;
@@ -220,9 +220,9 @@ public abstract class Item implements SerializableObject {
                 tile.redirect = map.getTile(tile.x, this.y);
             else
                 tile.redirect = map.getTile(this.x, tile.y);
-        } else if (!FlagsUtil.isSet(tile.state, (byte) 4)) {
+        } else if (!FlagsUtil.isSet(tile.state, RoomTile.LASTSTEP)) {
             tile.topItem = this;
-            tile.state = 2;
+            tile.state = RoomTile.CLOSED;
         }
         // Override me!
     }

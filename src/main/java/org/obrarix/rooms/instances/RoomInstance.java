@@ -291,7 +291,7 @@ public final class RoomInstance extends DynamicObject {
             }
         }
         RoomTile door = map.getDoor();
-        door.state = 1;
+        door.state = RoomTile.OPEN;
         door.height = map.getModel().doorZ;
     }
 
@@ -719,9 +719,9 @@ public final class RoomInstance extends DynamicObject {
                 goal = goal.redirect;
             }
             byte backup = -1;
-            if (goal.is((byte) 4) && !goal.hasAvatar) {
+            if (goal.is(RoomTile.LASTSTEP) && !goal.hasAvatar) {
                 backup = goal.state;
-                goal.state = 1;
+                goal.state = RoomTile.OPEN;
             }
             final boolean noDescLimit = info.isGuestRoom();
             List<PathfinderNode> path = JoehPathfinderStaticImpl.findPath(avatar.x, avatar.y, goalX, goalY, map, 1.5F, (noDescLimit ? 100.0F : 2.0F), avatar.pathfindingAllowedOn);
