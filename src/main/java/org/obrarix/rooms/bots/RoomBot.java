@@ -34,7 +34,7 @@ public class RoomBot extends RoomAvatar
         msg.appendInt(this.x);
         msg.appendInt(this.y);
         msg.appendStr(this.z);
-        msg.appendInt(2 + 2);
+        msg.appendInt(4);
         msg.appendInt(3);
     }
     

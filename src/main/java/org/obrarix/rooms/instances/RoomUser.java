@@ -118,7 +118,7 @@ public final class RoomUser extends RoomAvatar
         msg.appendInt(this.x);
         msg.appendInt(this.y);
         msg.appendStr(this.z);
-        msg.appendInt(2 + 0);
+        msg.appendInt(2);
         msg.appendInt(1);                                           //user type
         msg.appendStr(user.gender);
         msg.appendInt(-1);
