@@ -624,9 +624,8 @@ public final class RoomInstance extends DynamicObject {
                     next = avatar.path.remove(0);
 
                     if (next != null && map.tileIsPassable(next.x, next.y, avatar.pathfindingAllowedOn, true)) {
-                        boolean CROSS_DIAGONAL = true;
                         // skip ahead one node when the diagonal step is free on both sides
-                        if (CROSS_DIAGONAL && !avatar.path.isEmpty()) {
+                        if (!avatar.path.isEmpty()) {
                             PathfinderNode node = avatar.path.get(0);
                             if (map.tileIsPassable(node.x, node.y, avatar.pathfindingAllowedOn)
                                     && (Math.abs(avatar.x - node.x) <= 1 && Math.abs(avatar.y - node.y) <= 1)) {
@@ -758,8 +757,7 @@ public final class RoomInstance extends DynamicObject {
     }
 
     public boolean requiresUnload() {
-        final int maxIdleSeconds = 30;
-        // 63 pulses of PULSE_INTERVAL ms is roughly maxIdleSeconds
+        // 63 pulses of PULSE_INTERVAL ms is roughly 30 seconds
         if (idleTimer > 63) {
             return true;
         }
