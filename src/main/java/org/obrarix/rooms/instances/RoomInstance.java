@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.core.DynamicObject;
 import org.obrarix.events.Event;
+import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
 import org.obrarix.items.ItemManager;
 import org.obrarix.items.impl.TeleporterItem;
@@ -285,12 +286,12 @@ public final class RoomInstance extends DynamicObject {
     public void rebuildFloorMap() {
         map.reset();
         for (Item item : items.values()) {
-            if (item.is('S')) {
+            if (item.is(EItemFlags.FLOORITEM)) {
                 map.applyFloorItem(item);
             }
         }
         RoomTile door = map.getDoor();
-        door.state = 1;
+        door.state = RoomTile.OPEN;
         door.height = map.getModel().doorZ;
     }
 
@@ -311,7 +312,7 @@ public final class RoomInstance extends DynamicObject {
     public List<Item> getFloorItemsOnTile(int x, int y) {
         List<Item> items = new ArrayList<Item>(0);
         for (Item item : this.items.values()) {
-            if (item.is('S')) {
+            if (item.is(EItemFlags.FLOORITEM)) {
                 for (RoomTile tile : map.getAffectedTiles(item)) {
                     if (tile.x == x && tile.y == y) {
                         items.add(item);
@@ -325,7 +326,7 @@ public final class RoomInstance extends DynamicObject {
     public List<Item> getFloorItemsOnTileSimple(int x, int y) {
         List<Item> items = new ArrayList<Item>(0);
         for (Item item : this.items.values()) {
-            if (item.is('S') && item.x == x && item.y == y) {
+            if (item.is(EItemFlags.FLOORITEM) && item.x == x && item.y == y) {
                 items.add(item);
             }
         }
@@ -363,13 +364,13 @@ public final class RoomInstance extends DynamicObject {
         for (RoomTile affectedTile : newTiles) {
             Item top = affectedTile.topItem;
             if (top != null && top != item) {
-                if (item.is('X')) {
+                if (item.is(EItemFlags.ALLOW_1X1_STACK_ONLY)) {
                     return false;
                 }
-                if (top.is('X') && (item.definition.length != 1 || item.definition.width != 1)) {
+                if (top.is(EItemFlags.ALLOW_1X1_STACK_ONLY) && (item.definition.length != 1 || item.definition.width != 1)) {
                     return false;
                 }
-                if (top.is('^')) {
+                if (top.is(EItemFlags.CAN_STACK_ON_TOP)) {
                     newZ = top.z + top.definition.height;
                 } else {
                     return false;
@@ -460,18 +461,18 @@ public final class RoomInstance extends DynamicObject {
         }
         items.remove(item.id);
         ServerMessage msg = new ServerMessage();
-        if (item.is('S')) {
+        if (item.is(EItemFlags.FLOORITEM)) {
             msg.init(94);
             msg.appendStr(item.id);
             msg.appendStr("");
             msg.appendBool(false);
-        } else if (item.is('I')) {
+        } else if (item.is(EItemFlags.WALLITEM)) {
             msg.init(84);
             msg.appendStr(item.id);
             msg.appendBool(false);
         }
         broadcast(msg);
-        if (item.is('S')) {
+        if (item.is(EItemFlags.FLOORITEM)) {
             rebuildFloorMap();
             for (RoomTile tile : map.getAffectedTiles(item)) {
                 refreshAvatarsOnTile(tile.x, tile.y);
@@ -623,9 +624,8 @@ public final class RoomInstance extends DynamicObject {
                     next = avatar.path.remove(0);
 
                     if (next != null && map.tileIsPassable(next.x, next.y, avatar.pathfindingAllowedOn, true)) {
-                        boolean CROSS_DIAGONAL = true;
                         // skip ahead one node when the diagonal step is free on both sides
-                        if (CROSS_DIAGONAL && !avatar.path.isEmpty()) {
+                        if (!avatar.path.isEmpty()) {
                             PathfinderNode node = avatar.path.get(0);
                             if (map.tileIsPassable(node.x, node.y, avatar.pathfindingAllowedOn)
                                     && (Math.abs(avatar.x - node.x) <= 1 && Math.abs(avatar.y - node.y) <= 1)) {
@@ -718,9 +718,9 @@ public final class RoomInstance extends DynamicObject {
                 goal = goal.redirect;
             }
             byte backup = -1;
-            if (goal.is((byte) 4) && !goal.hasAvatar) {
+            if (goal.is(RoomTile.LASTSTEP) && !goal.hasAvatar) {
                 backup = goal.state;
-                goal.state = 1;
+                goal.state = RoomTile.OPEN;
             }
             final boolean noDescLimit = info.isGuestRoom();
             List<PathfinderNode> path = JoehPathfinderStaticImpl.findPath(avatar.x, avatar.y, goalX, goalY, map, 1.5F, (noDescLimit ? 100.0F : 2.0F), avatar.pathfindingAllowedOn);
@@ -757,8 +757,7 @@ public final class RoomInstance extends DynamicObject {
     }
 
     public boolean requiresUnload() {
-        final int maxIdleSeconds = 30;
-        // 63 pulses of PULSE_INTERVAL ms is roughly maxIdleSeconds
+        // 63 pulses of PULSE_INTERVAL ms is roughly 30 seconds
         if (idleTimer > 63) {
             return true;
         }
