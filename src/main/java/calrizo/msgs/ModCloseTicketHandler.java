@@ -26,18 +26,18 @@ public class ModCloseTicketHandler implements RequestHandler {
 
 		ModerationTicket ticket = ModerationCenter.getInstance().getTicket(ticketId);
 
-		if (ticket == null || ticket.status != 1
+		if (ticket == null || ticket.status != ModerationTicket.STATUS_PICKED
 				|| ticket.pickerId != session.getUser().id) {
 			return;
 		}
 
 		// change ticket status (either closed, invalid or abusive)
 		if (result == 1) { // ticket closed
-			ticket.status = 4;
+			ticket.status = ModerationTicket.STATUS_INVALID;
 		} else if (result == 2) { // ticket marked abusive
-			ticket.status = 3;
+			ticket.status = ModerationTicket.STATUS_ABUSIVE;
 		} else { // ticket marked invalid
-			ticket.status = 2;
+			ticket.status = ModerationTicket.STATUS_RESOLVED;
 			result = 0;
 		}
 		ticket.saveStatus();

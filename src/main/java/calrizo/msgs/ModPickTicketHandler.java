@@ -18,10 +18,10 @@ public class ModPickTicketHandler implements RequestHandler {
 		int ticketId = request.readInt();
 		ModerationTicket ticket = ModerationCenter.getInstance().getTicket(ticketId);
 		// status 0 = unpicked, 1 = picked
-		if (ticket != null && ticket.status == 0) {
+		if (ticket != null && ticket.status == ModerationTicket.STATUS_OPEN) {
 			ticket.pickerId = session.getUser().id;
 			ticket.pickerUsername = session.getUser().username;
-			ticket.status = 1;
+			ticket.status = ModerationTicket.STATUS_PICKED;
 			ticket.saveStatus();
 			ModerationCenter.getInstance().broadcastTicket(ticket);
 		}

@@ -19,10 +19,10 @@ public class ModReleaseTicketHandler implements RequestHandler {
 			int ticketId = request.readInt();
 			ModerationTicket ticket = ModerationCenter.getInstance().getTicket(ticketId);
 			// status 1 = picked, 0 = unpicked
-			if (ticket != null && ticket.status == 1 && ticket.pickerId == session.getUser().id) {
+			if (ticket != null && ticket.status == ModerationTicket.STATUS_PICKED && ticket.pickerId == session.getUser().id) {
 				ticket.pickerId = 0;
 				ticket.pickerUsername = null;
-				ticket.status = 0;
+				ticket.status = ModerationTicket.STATUS_OPEN;
 				ticket.saveStatus();
 				ModerationCenter.getInstance().broadcastTicket(ticket);
 			}
