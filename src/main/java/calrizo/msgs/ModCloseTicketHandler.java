@@ -32,11 +32,11 @@ public class ModCloseTicketHandler implements RequestHandler {
 		}
 
 		// change ticket status (either closed, invalid or abusive)
-		if (result == 1) { // ticket closed
+		if (result == 1) { // ticket marked invalid
 			ticket.status = ModerationTicket.STATUS_INVALID;
 		} else if (result == 2) { // ticket marked abusive
 			ticket.status = ModerationTicket.STATUS_ABUSIVE;
-		} else { // ticket marked invalid
+		} else { // ticket closed
 			ticket.status = ModerationTicket.STATUS_RESOLVED;
 			result = 0;
 		}
