@@ -114,9 +114,9 @@ public final class ModerationCenter {
     }
 
     public void broadcastTicket(ModerationTicket ticket) {
-        for (Session tmpSession : SessionManager.getInstance().getAllSessions()) {
-            if (tmpSession.authenticated() && tmpSession.getUser().rights.contains("fuse_mod"))
-                tmpSession.send(ModerationTicket.createMsg(ticket));
+        for (Session session : SessionManager.getInstance().getAllSessions()) {
+            if (session.authenticated() && session.getUser().rights.contains("fuse_mod"))
+                session.send(ModerationTicket.createMsg(ticket));
         }
     }
 
