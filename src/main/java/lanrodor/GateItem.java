@@ -16,11 +16,11 @@ public class GateItem extends SwitchStateItem
 	{
 		if (GameUtil.parseInt(state) == 0)
 		{
-			tile.state = 2;
+			tile.state = RoomTile.CLOSED;
 		}
 		else
 		{
-			tile.state = 1;
+			tile.state = RoomTile.OPEN;
 		}
 	}
 
