@@ -21,7 +21,7 @@ public final class TriggerEffectItem extends Item {
         tile.state = 9;
         
         if (definition.sprite.contains("water"))
-            tile.state |= 0x10;
+            tile.state |= RoomTile.WATER;
     }
 
     @Override
