@@ -37,6 +37,5 @@ public final class TriggerEffectItem extends Item {
 
     @Override
     public void onAvatarStepOff(RoomAvatar av) {
-        boolean isUser = av instanceof RoomUser;
     }
 }
