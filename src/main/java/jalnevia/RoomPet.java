@@ -3,6 +3,7 @@ package jalnevia;
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomAvatar;
+import org.obrarix.rooms.instances.RoomTile;
 import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.util.GameUtil;
 
@@ -26,7 +27,7 @@ public final class RoomPet extends RoomAvatar {
 		
 		// Pet types 9 and 14 may additionally walk on tiles flagged 0x10.
 		if (this.pet.type == 9 || this.pet.type == 14)
-			this.pathfindingAllowedOn |= 0x10;
+			this.pathfindingAllowedOn |= RoomTile.WATER;
 	}
 	
 	/**

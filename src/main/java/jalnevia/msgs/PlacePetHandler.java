@@ -29,7 +29,7 @@ public class PlacePetHandler implements RequestHandler
 		
 		// Check tile
 		RoomTile tile = room.getMap().getTile(tileX, tileY);
-		if(tile == null || !tile.isOpen() || tile.is((byte)16))
+		if(tile == null || !tile.isOpen() || tile.is(RoomTile.WATER))
 			return;
 		
 		// Remove from inventory
