@@ -27,13 +27,13 @@ public class GetPetInfoHandler implements RequestHandler
 		response.appendInt(pet.id);
 		response.appendStr(pet.name);
 		response.appendInt(pet.level);
-		response.appendInt(20);
+		response.appendInt(Pet.MAX_LEVEL);
 		response.appendInt(pet.experience);
 		response.appendInt(pet.getExperienceGoal());
 		response.appendInt(pet.energy);
-		response.appendInt(100);
+		response.appendInt(Pet.MAX_ENERGY);
 		response.appendInt(pet.nutrition);
-		response.appendInt(150);
+		response.appendInt(Pet.MAX_NUTRITION);
 		response.appendStr(pet.color.toLowerCase());
 		response.appendInt(pet.respect);
 		response.appendInt(pet.ownerId);
