@@ -138,7 +138,7 @@ public final class RoomDimmerItem extends Item
 
     private void reloadData()
     {
-        String[] bits = data.split(String.valueOf("/"));
+        String[] bits = data.split("/");
         int n = 0;
 
         try
