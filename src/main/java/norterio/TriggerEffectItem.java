@@ -21,7 +21,7 @@ public final class TriggerEffectItem extends Item {
         tile.state = 9;
         
         if (definition.sprite.contains("water"))
-            tile.state |= 0x10;
+            tile.state |= RoomTile.WATER;
     }
 
     @Override
@@ -37,6 +37,5 @@ public final class TriggerEffectItem extends Item {
 
     @Override
     public void onAvatarStepOff(RoomAvatar av) {
-        boolean isUser = av instanceof RoomUser;
     }
 }
