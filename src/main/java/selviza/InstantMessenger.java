@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import selviza.msgs.EMessengerMessage;
+
 import org.obrarix.communication.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.users.User;
@@ -69,7 +71,7 @@ public final class InstantMessenger {
 		}
 
 		// 1 change, 1 removal
-		ServerMessage msg = new ServerMessage(13);
+		ServerMessage msg = new ServerMessage(EMessengerMessage.FriendListUpdate);
 		msg.appendInt(0);
 		msg.appendInt(1);
 		msg.appendInt(-1);
@@ -82,7 +84,7 @@ public final class InstantMessenger {
 	public void addRequest(int fromUserId, String fromUsername) {
 		requests.put(fromUserId, fromUsername);
 
-		ServerMessage msg = new ServerMessage(132);
+		ServerMessage msg = new ServerMessage(EMessengerMessage.NewBuddyRequest);
 		msg.appendInt(fromUserId);
 		msg.appendStr(fromUsername);
 		msg.appendStr(fromUserId);
@@ -95,7 +97,7 @@ public final class InstantMessenger {
 	}
 
 	public void deliverInstantMessage(int fromUserId, String text) {
-		ServerMessage msg = new ServerMessage(134);
+		ServerMessage msg = new ServerMessage(EMessengerMessage.NewInstantMessage);
 		msg.appendInt(fromUserId);
 		msg.appendStr(text);
 
@@ -144,7 +146,7 @@ public final class InstantMessenger {
 	}
 
 	public void sendUpdates() {
-		ServerMessage msg = new ServerMessage(13);
+		ServerMessage msg = new ServerMessage(EMessengerMessage.FriendListUpdate);
 		msg.appendInt(0);
 
 		msg.appendInt(buddiesToUpdate.size());

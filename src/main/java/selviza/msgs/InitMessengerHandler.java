@@ -20,7 +20,7 @@ public class InitMessengerHandler implements RequestHandler {
             session.set("messenger", messenger);
         }
 
-        response.init(12);
+        response.init(EMessengerMessage.MessengerInit);
         response.appendInt(600);
         response.appendInt(200);
         response.appendInt(600);
