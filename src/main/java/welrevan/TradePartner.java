@@ -5,6 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.obrarix.communication.SerializableObject;
 import org.obrarix.communication.ServerMessage;
+import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
 import org.obrarix.sessions.Session;
 
@@ -71,7 +72,7 @@ public final class TradePartner implements SerializableObject
         if (offer.contains(item)) {
             return;
         }
-        if (!item.is('T')) {
+        if (!item.is(EItemFlags.ALLOW_TRADE)) {
             return;
         }
 
@@ -145,7 +146,7 @@ public final class TradePartner implements SerializableObject
             msg.appendBool(false);
             msg.appendBool(false);
             msg.appendBool(false);
-            if (item.is('S')) {
+            if (item.is(EItemFlags.FLOORITEM)) {
                 msg.appendInt(-1);
             }
         }
