@@ -34,14 +34,14 @@ public class WiredItemsMatchCondition extends WiredCondition
 
         itemLoop: for (Item item : selected)
         {
-            for (Item someItem : selected)
+            for (Item other : selected)
             {
-                if (someItem != item)
+                if (other != item)
                 {
-                    if (someItem.state.equals(item.state))
+                    if (other.state.equals(item.state))
                     {
-                        if ((formation == 0 && someItem.y == item.y)
-                            || (formation == 1 && someItem.x == item.x))
+                        if ((formation == 0 && other.y == item.y)
+                            || (formation == 1 && other.x == item.x))
                         {
                             count++;
                             continue itemLoop; // we only add count once per item, no matter how many items match
