@@ -149,13 +149,13 @@ public class WiredRestoreItemsToSnapshotsAction extends WiredAction
             {
                 ItemSnapshot ss = new ItemSnapshot();
 
-                JSONObject obj = array.optJSONObject(i);
-                ss.itemId = obj.optInt("id");
-                ss.x = obj.optInt("x");
-                ss.y = obj.optInt("y");
-                ss.z = (float) obj.optDouble("z");
-                ss.rotation = (byte) obj.optInt("r");
-                ss.state = obj.optString("s");
+                JSONObject entry = array.optJSONObject(i);
+                ss.itemId = entry.optInt("id");
+                ss.x = entry.optInt("x");
+                ss.y = entry.optInt("y");
+                ss.z = (float) entry.optDouble("z");
+                ss.rotation = (byte) entry.optInt("r");
+                ss.state = entry.optString("s");
 
                 snapshots.add(ss);
             }
