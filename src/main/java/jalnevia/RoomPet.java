@@ -1,6 +1,7 @@
 package jalnevia;
 
 import org.obrarix.communication.ServerMessage;
+import org.obrarix.items.EItemFlags;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomAvatar;
 import org.obrarix.rooms.instances.RoomTile;
@@ -184,7 +185,7 @@ public final class RoomPet extends RoomAvatar {
 			// Find a TV.
 			Item tv = null;
 			
-			for (Item item : this.getRoom().getItems('S')) {
+			for (Item item : this.getRoom().getItems(EItemFlags.FLOORITEM)) {
 				if (item.definition.sprite.contains("tv")) {
 					// We've found a TV.
 					tv = item;
